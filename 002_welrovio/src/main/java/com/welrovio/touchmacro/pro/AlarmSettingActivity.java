@@ -1,0 +1,216 @@
+package com.welrovio.touchmacro.pro;
+
+import android.app.AlarmManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.welrovio.alarm.AlarmStore;
+import com.welrovio.touchmacro.ServiceJNI;
+
+import e2.AlarmData;
+
+import j2.AddAlarmClickListener;
+import j2.AlarmItemClickListener;
+import j2.ExactAlarmPermissionListener;
+import j2.NoOpDialogListener;
+
+import k2.AlarmListAdapter;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Lists saved alarms, opens the add/edit screen and flags alarms whose start falls inside another
+ * enabled alarm's run.
+ */
+public class AlarmSettingActivity extends androidx.appcompat.app.d_2 {
+    private AlarmListAdapter alarmAdapter;
+    private boolean editMode = false;
+    List alarms;
+    AlarmStore alarmStore;
+    androidx.activity.result.c_2 editLauncher;
+
+    public static void forwardNoOpDialogClick(DialogInterface dialogInterface, int i) {
+        noOpDialogClick(dialogInterface, i);
+    }
+
+    public static void forwardAddAlarmClick(AlarmSettingActivity alarmSettingActivity, View view) {
+        alarmSettingActivity.addAlarm(view);
+    }
+
+    public static void forwardAlarmItemClick(AlarmSettingActivity alarmSettingActivity, AdapterView adapterView, View view, int i, long j) {
+        alarmSettingActivity.editAlarm(adapterView, view, i, j);
+    }
+
+    /**
+     * True when the first alarm starts inside [start, start+uptime) of the second, in minutes
+     * since midnight; 930 with 900 lasting 45 gives 570 within 540..585.
+     */
+    boolean overlaps(AlarmData alarmData, AlarmData alarmData2) {
+        long j = ((long) ((alarmData.startTime / 100) * 60)) + ((long) (alarmData.startTime % 100));
+        // Uptime is added as minutes directly, so a run past midnight is not wrapped and a start
+        // after midnight never matches it.
+        long j2 = ((long) ((alarmData2.startTime / 100) * 60)) + ((long) (alarmData2.startTime % 100)) + ((long) alarmData2.uptime);
+        return j >= ((long) ((alarmData2.startTime / 100) * 60)) + ((long) (alarmData2.startTime % 100)) && j < j2;
+    }
+
+    public AlarmSettingActivity() {
+        androidx.activity.result.c_2 launcher = V(new c.c_2(), new androidx.activity.result.b_2() {
+            @Override
+            public void a(Object o) {
+                handleResult((androidx.activity.result.a_2) o);
+            }
+
+            public void handleResult(androidx.activity.result.a_2 result) {
+                // Only RESULT_OK (-1) results are applied; cancelled edits leave the list
+                // unchanged.
+                if (result.b() == -1) {
+                    Intent data = result.a();
+                    int intExtra = data.getIntExtra("index", -1);
+                    String stringExtra = data.getStringExtra("macroFile");
+                    int intExtra2 = data.getIntExtra("startTime", 0);
+                    int intExtra3 = data.getIntExtra("uptime", 0);
+                    AlarmData alarmData = new AlarmData();
+                    if (stringExtra.contains(".")) {
+                        alarmData.macroName = stringExtra.substring(0, stringExtra.lastIndexOf(46));
+                    }
+                    alarmData.macroFile = stringExtra;
+                    alarmData.startTime = intExtra2;
+                    alarmData.uptime = intExtra3;
+                    alarmData.enabled = true;
+                    // A non-negative index replaces that entry; -1 from a new alarm appends.
+                    if (intExtra >= 0) {
+                        AlarmSettingActivity.this.alarms.set(intExtra, alarmData);
+                    } else {
+                        AlarmSettingActivity.this.alarms.add(alarmData);
+                    }
+                    // Flag every alarm that starts while another enabled alarm is still running.
+                    for (AlarmData alarmData2 : (List<AlarmData>) AlarmSettingActivity.this.alarms) {
+                        // Every flag is recomputed from scratch after each change, which is
+                        // quadratic in the alarm count.
+                        alarmData2.overlapping = false;
+                        for (AlarmData alarmData3 : (List<AlarmData>) AlarmSettingActivity.this.alarms) {
+                            if (!alarmData3.enabled || alarmData2 == alarmData3 || !AlarmSettingActivity.this.overlaps(alarmData2, alarmData3)) {
+                                continue;
+                            }
+                            alarmData2.overlapping = true;
+                        }
+                    }
+                    AlarmSettingActivity.this.alarmAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+        // The store is created in the constructor so onCreate can load from it and onDestroy can
+        // release it.
+        this.alarmStore = new AlarmStore();
+        this.editLauncher = launcher;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.alarmStore.release();
+    }
+
+    public static void forwardRequestExactAlarm(AlarmSettingActivity alarmSettingActivity, View view) {
+        alarmSettingActivity.requestExactAlarmPermission(view);
+    }
+
+    private void requestExactAlarmPermission(View view) {
+        // From API 31 exact alarms need a separate permission screen; earlier versions open the
+        // app's details page.
+        if (Build.VERSION.SDK_INT >= 31) {
+            AlarmManager alarmManager = getSystemService(AlarmManager.class);
+            startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM"));
+            return;
+        }
+        startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName())));
+    }
+
+    private static void noOpDialogClick(DialogInterface dialogInterface, int i) {
+    }
+
+    private void addAlarm(View view) {
+        Intent intent = new Intent(view.getContext(), AlarmAddActivity.class);
+        // When flag 1 from the native service is false, adding is blocked with a message; editing
+        // an existing alarm is not checked.
+        if (!ServiceJNI.getInstance().getBooleanValue(this, 1)) {
+            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
+            builder.j(R.string.alarm_free_not_available);
+            builder.p(R.string.okay, new NoOpDialogListener());
+            builder.a().show();
+            return;
+        }
+        this.editLauncher.a(intent);
+    }
+
+    private void editAlarm(AdapterView adapterView, View view, int i, long j) {
+        Intent intent = new Intent(view.getContext(), AlarmAddActivity.class);
+        AlarmData alarmData = (AlarmData) this.alarms.get(i);
+        intent.putExtra("index", i);
+        intent.putExtra("macroFile", alarmData.macroFile);
+        intent.putExtra("startTime", alarmData.startTime);
+        intent.putExtra("uptime", alarmData.uptime);
+        this.editLauncher.a(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.alarm_edit);
+        androidx.appcompat.app.a_2 actionBar = n0();
+        Objects.requireNonNull(actionBar);
+        actionBar.s(true);
+        setTitle(R.string.alarm_title);
+        // The list loaded here is shared by the adapter and the result handler, so edits to it
+        // show after notifyDataSetChanged.
+        this.alarms = this.alarmStore.loadAlarms(this, true);
+        this.alarmAdapter = new AlarmListAdapter(this, this.alarms);
+        ListView listView = (ListView) findViewById(R.id.my_alarms);
+        listView.setAdapter(this.alarmAdapter);
+        listView.setOnItemClickListener(new AlarmItemClickListener(this));
+        ((FloatingActionButton) findViewById(2131296587)).setOnClickListener(new ExactAlarmPermissionListener(this));
+        findViewById(2131296733).setOnClickListener(new AddAlarmClickListener(this));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.alarm_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        // 16908332 is android.R.id.home.
+        if (itemId != 16908332) {
+            if (itemId != R.id.action_edit_alarms) {
+                return super.onOptionsItemSelected(menuItem);
+            }
+            this.editMode = !this.editMode;
+            this.alarmAdapter.setEditMode(this.editMode);
+            ((ListView) findViewById(R.id.my_alarms)).deferNotifyDataSetChanged();
+            this.alarmAdapter.notifyDataSetChanged();
+            return true;
+        }
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Alarms are saved on every pause, so edits persist when leaving the screen or starting
+        // the add screen.
+        this.alarmStore.saveAlarms(this, this.alarms);
+    }
+}

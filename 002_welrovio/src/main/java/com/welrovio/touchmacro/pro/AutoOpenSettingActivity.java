@@ -1,0 +1,221 @@
+package com.welrovio.touchmacro.pro;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import util.BackupFiles;
+import util.SettingsStore;
+
+import listeners.ApplySelectionListener;
+import listeners.ChoiceClickListener;
+import listeners.ChooserShowListener;
+import listeners.ContinueListener;
+import listeners.ExitConfirmListener;
+import listeners.PackageClickListener;
+
+import adapters.AppListAdapter;
+
+import common.AppLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Lists launcher apps and lets the user pick a stored package for each one; the choice is kept in
+ * SettingsStore under the app's package name.
+ */
+public class AutoOpenSettingActivity extends AppCompatActivity {
+    private AppListAdapter adapter;
+    private int selectedIndex;
+    private ListView listView;
+    /**
+     * These static forwarders let the listener classes reach the private handlers below.
+     */
+    public static final void onAccessibilityDialogPositive(AutoOpenSettingActivity autoOpenSettingActivity, DialogInterface dialogInterface, int i) { autoOpenSettingActivity.openAccessibilitySettings(dialogInterface, i); }
+    public static final void forwardApplySelection(AutoOpenSettingActivity autoOpenSettingActivity, AppListAdapter.AppEntry appEntry, ArrayList arrayList, DialogInterface dialogInterface, int i) { autoOpenSettingActivity.applyChoiceAndSave(appEntry, arrayList, dialogInterface, i); }
+    public static final void forwardListItemSelected(AutoOpenSettingActivity autoOpenSettingActivity, AdapterView adapterView, View view, int i, long j) { autoOpenSettingActivity.onListItemSelected(adapterView, view, i, j); }
+    public static final void forwardListItemClick(AutoOpenSettingActivity autoOpenSettingActivity, AdapterView adapterView, View view, int i, long j) { autoOpenSettingActivity.showPackageChooser(adapterView, view, i, j); }
+    public static final void forwardPreselect(AutoOpenSettingActivity autoOpenSettingActivity, AppListAdapter.AppEntry appEntry, ArrayList arrayList, DialogInterface dialogInterface) { autoOpenSettingActivity.preselectCurrentChoice(appEntry, arrayList, dialogInterface); }
+    private final void openAccessibilitySettings(DialogInterface dialogInterface, int i) {
+        startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+        super.onBackPressed();
+    }
+    private final void dismissAndExit(DialogInterface dialogInterface, int i) { super.onBackPressed(); }
+    /**
+     * Stores the row id of the checked row in the chooser list; applyChoiceAndSave reads it as the
+     * index into the same list.
+     */
+    private final void onListItemSelected(AdapterView adapterView, View view, int i, long j) { this.selectedIndex = (int) j; }
+    /**
+     * Index 0 is the "none" entry added by showPackageChooser, so any other index maps straight
+     * into the package list shown in the dialog.
+     */
+    private final void applyChoiceAndSave(AppListAdapter.AppEntry appEntry, ArrayList arrayList, DialogInterface dialogInterface, int i) {
+        // Entry 0 is the "none" choice and clears the stored setting
+        if (this.selectedIndex == 0) {
+            SettingsStore.getInstance().remove(appEntry.packageName);
+        } else {
+            SettingsStore settingsStore = SettingsStore.getInstance();
+            String str = appEntry.name;
+            String str2 = appEntry.packageName;
+            Object arrayList1 = arrayList.get(this.selectedIndex);
+            settingsStore.put(str, str2, (String) arrayList1);
+        }
+        // Saves after both the put and the remove branch, so clearing a choice is also written
+        // out.
+        SettingsStore.getInstance().save();
+        AppListAdapter appListAdapter = this.adapter;
+        // Refreshes the main list so the row shows the new choice at once.
+        appListAdapter.notifyDataSetChanged();
+    }
+    /**
+     * Runs when the chooser dialog is shown and checks the row matching the stored value, or row 0
+     * ("none") if nothing is stored or no row matches.
+     */
+    private final void preselectCurrentChoice(AppListAdapter.AppEntry appEntry, ArrayList arrayList, DialogInterface dialogInterface) {
+        String pkgName = SettingsStore.getInstance().get(appEntry.packageName);
+        int length = arrayList.toArray(new String[0]).length;
+        boolean isFound = false;
+        // A null stored value skips every comparison, so the loop falls through to the "none"
+        // default.
+        for (int i = 0; i < length; i++) {
+            if (pkgName != null) {
+                Object arrayList1 = arrayList.get(i);
+                if (((String) arrayList1).compareTo(pkgName) == 0) {
+                    isFound = true;
+                    ListView listView = this.listView;
+                    // Clicking the row rather than only checking it also fires
+                    // ChoiceClickListener, which updates selectedIndex.
+                    listView.performItemClick(listView, i, i);
+                    break;
+                }
+            }
+        }
+        if (!isFound) {
+            ListView listView2 = this.listView;
+            listView2.performItemClick(listView2, 0, 0);
+        }
+    }
+    /**
+     * Opens a single-choice dialog of package names for the tapped app, with "none" inserted at
+     * position 0 so list positions sit one above the array indices.
+     */
+    private final void showPackageChooser(AdapterView adapterView, View view, int i, long j) {
+        AppListAdapter.AppEntry appEntry = (AppListAdapter.AppEntry)adapter.getItem(i);
+        String[] packages = BackupFiles.getPackageNames();
+        // With no packages there is nothing to choose, so a toast is shown and no dialog opens.
+        if (packages == null || packages.length == 0) {
+            Toast.makeText(this, R.string.noinstalledpkg, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        ArrayList arrayList = new ArrayList(Arrays.asList(Arrays.copyOf(packages, packages.length)));
+        arrayList.add(0, this.getString(R.string.none));
+        androidx.appcompat.app.AlertDialog.Builder aa = new androidx.appcompat.app.AlertDialog.Builder(this);
+        aa.t(R.string.currentActivity);
+        ArrayAdapter arr = new ArrayAdapter(this, android.R.layout.simple_list_item_single_choice, arrayList);
+        View arr1 = getLayoutInflater().inflate(R.layout.activity_show_list, null);
+        ((TextView)arr1.findViewById(R.id.dialog_title)).setText(R.string.xasListOfPkgs);
+        ListView listView1 = (ListView) arr1.findViewById(R.id.show_all_package);
+        // The dialog's list is kept in a field because preselectCurrentChoice and the item
+        // listeners act on it after this method returns.
+        this.listView = listView1;
+        listView1.setAdapter(arr);
+        ListView listView2 = this.listView;
+        // Choice mode 1 is single choice, so only one row can be checked at a time.
+        listView2.setChoiceMode(1);
+        ListView listView3 = this.listView;
+        listView3.setOnItemClickListener(new ChoiceClickListener(this));
+        aa.v(arr1);
+        aa.m(R.string.cancel, null);
+        aa.p(R.string.ok, new ApplySelectionListener(this, appEntry, arrayList));
+        Dialog dialog = aa.a();
+        // Preselection waits for the show event so the dialog's list view exists before a row is
+        // clicked.
+        dialog.setOnShowListener(new ChooserShowListener(this, appEntry, arrayList));
+        dialog.show();
+    }
+    public static final void forwardDismissAndExit(AutoOpenSettingActivity autoOpenSettingActivity, DialogInterface dialogInterface, int i) { autoOpenSettingActivity.dismissAndExit(dialogInterface, i); }
+    @Override
+    public void onBackPressed() {
+        // Back asks before leaving; only the positive button leads out of the screen.
+        new AlertDialog.Builder(this).setMessage(R.string.saveandexit).setPositiveButton(R.string.yes, new ExitConfirmListener(this)).setNegativeButton(17039360, new ContinueListener(this)).create().show();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        ApplicationInfo info = null;
+        super.onCreate(savedInstanceState);
+        String localClassName = getLocalClassName();
+        setContentView(R.layout.activity_auto_open_setting);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.s(true);
+        setTitle(R.string.currentActivity);
+        adapter = new AppListAdapter(this, SettingsStore.getInstance());
+        PackageManager pm = getPackageManager();
+        Intent mainIntent = new Intent("android.intent.action.MAIN", null);
+        mainIntent.addCategory("android.intent.category.LAUNCHER");
+        // A package with several launcher activities is returned more than once, and the contains
+        // check keeps one row per package.
+        for (ResolveInfo transformInfo : pm.queryIntentActivities(mainIntent, 0)) {
+            String packageName = transformInfo.activityInfo.packageName;
+            PackageInfo pinfo = null;
+            ApplicationInfo info1 = info;
+            try {
+                pinfo = getPackageManager().getPackageInfo(packageName, 0);
+                // If the lookup fails, info1 stays null and the row gets a null label and icon.
+                info1 = pm.getApplicationInfo(packageName, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            String label = null;
+            Drawable appIcon = null;
+            if (info1 != null) {
+                label = (String)getPackageManager().getApplicationLabel(info1);
+                appIcon = getPackageManager().getApplicationIcon(info1);
+            }
+            if (!adapter.contains(packageName)) {
+                adapter.add(label, packageName, appIcon);
+            }
+            // pinfo is null when getPackageInfo threw, so this log line depends on that lookup
+            // having succeeded.
+            AppLog.log(localClassName, "Installed :" + Integer.toBinaryString(pinfo.applicationInfo.flags) + ":" + label + ":" + packageName);
+
+        }
+        // Called once all apps are added, before the adapter is attached to the list.
+        adapter.prepare();
+        ListView list = (ListView) findViewById(R.id.show_package);
+
+
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new PackageClickListener(this));
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // 16908332 is android.R.id.home, the action bar up button, which goes through the same
+        // exit confirmation as Back.
+        if (menuItem.getItemId() == 16908332) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+    @Override
+    protected void onStop() { super.onStop(); }
+}

@@ -1,0 +1,69 @@
+package com.welrovio.touchmacro.pro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.welrovio.touchmacro.TouchMacroService;
+
+import util.AppSettings;
+
+import listeners.RecordClickListener;
+
+import common.IntentActions;
+
+/**
+ * Shows recording instructions; the "from" extra chooses which service receives the record-start
+ * action.
+ */
+public class RecordInstructionActivity extends Activity {
+    String source;
+    CheckBox recordCheckBox;
+
+    public static final void handleRecordClick(RecordInstructionActivity recordInstructionActivity, View view) { recordInstructionActivity.startRecording(view); }
+    private void startRecording(View sender) {
+        // The "don't show again" checkbox is only saved on the accessibility path.
+        if (this.source.contains("Accessibility")) {
+            AppSettings.showRecordInstruction = !this.recordCheckBox.isChecked();
+            AppSettings.save(this);
+            Intent intent = new Intent(sender.getContext(), MyAccessibilityService.class);
+            intent.setAction(IntentActions.ServiceAction.RECORD_START.getAction());
+            sender.getContext().startService(intent);
+        } else {
+            Intent intent2 = new Intent(sender.getContext(), TouchMacroService.class);
+            intent2.setAction(IntentActions.ServiceAction.RECORD_START.getAction());
+            sender.getContext().startService(intent2);
+        }
+        // Finishes right after starting the service so the instruction screen does not stay on top
+        // during recording.
+        finish();
+
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_record_instruction);
+        this.recordCheckBox = (CheckBox) findViewById(R.id.record_checkbox);
+        // A missing "from" extra would make this null, and the contains call below would throw.
+        String streamExtra = getIntent().getStringExtra("from");
+        this.source = streamExtra;
+        // Hides the option block for the path not in use; visibility 8 is View.GONE.
+        if (streamExtra.contains("Accessibility")) {
+            findViewById(R.id.accessibility_option).setVisibility(8);
+        } else {
+            findViewById(R.id.non_accessibility_option).setVisibility(8);
+        }
+        setTitle(R.string.record);
+        Rect rect = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        // Sets the minimum width to 90% of the visible frame, e.g. 648 px for a 720 px wide frame.
+        findViewById(R.id.container).setMinimumWidth((int) (((float) rect.width()) * 0.9f));
+        findViewById(R.id.get_record_btn).setOnClickListener(new RecordClickListener(this));
+    }
+}

@@ -1,0 +1,60 @@
+package com.welrovio.touchmacro.pro.editor
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.util.AttributeSet
+import android.view.View
+import android.widget.TextView
+import androidx.preference.ListPreference
+import com.welrovio.touchmacro.pro.R
+
+class CustomListPreference : ListPreference {
+
+    /**
+     * A null context throws NullPointerException here.
+     */
+    constructor(context: Context?) : super(context!!)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context!!, attrs, defStyleAttr)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context!!, attrs, defStyleAttr, defStyleRes)
+
+    private fun findSelectedIndex(): Int {
+        // Returns -1 when nothing matches, and setSingleChoiceItems then shows no item checked.
+        return X0().indexOf(Y0())
+    }
+
+    override fun onClick() {
+        val dialogBuilder = AlertDialog.Builder(m())
+            .setSingleChoiceItems(V0(), findSelectedIndex()) { dialog, index ->
+                handleItemClick(dialog, index)
+            }
+
+        buildDialog(dialogBuilder)
+
+        dialogBuilder.create().show()
+    }
+
+    private fun handleItemClick(dialog: DialogInterface, index: Int) {
+        // d1 runs only when e accepts the item. The dialog is dismissed either way.
+        if (e(X0()[index].toString())) {
+            d1(index)
+        }
+        dialog.dismiss()
+    }
+
+    private fun buildDialog(builder: AlertDialog.Builder) {
+        val mContext = m()
+        val dialogTitleView = View.inflate(mContext, R.layout.dialog_preference, null)
+
+        dialogTitleView.findViewById<TextView>(R.id.dialogtitle).text = I()
+        dialogTitleView.findViewById<TextView>(R.id.commenttext).text = P0()
+
+        // The inflated view replaces the dialog's standard title.
+        builder.setCustomTitle(dialogTitleView)
+    }
+
+    override fun getSummary(): CharSequence {
+        return W0().toString()
+    }
+}
