@@ -13,10 +13,9 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.Objects;
+import com.welrovio.touchmacro.pro.R;
 
-import resources.Ids;
-import resources.Layouts;
+import java.util.Objects;
 
 public class WebViewActivity extends AppCompatActivity {
 
@@ -26,7 +25,7 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.web_view_activity);
+        setContentView(R.layout.web_view_activity);
 
         Uri data = getIntent().getData();
         if (data == null || !"activity".equals(data.getScheme())) {
@@ -36,9 +35,9 @@ public class WebViewActivity extends AppCompatActivity {
         String url = data.toString().replace("activity://", "file:///");
 
         ActionBar supportActionBar = getSupportActionBar();
-        Objects.requireNonNull(supportActionBar).s(true);
+        Objects.requireNonNull(supportActionBar).setDisplayHomeAsUpEnabled(true);
 
-        webView = findViewById(Ids.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);

@@ -13,14 +13,14 @@ import java.security.SecureRandom
 import java.security.spec.InvalidKeySpecException
 import java.security.spec.X509EncodedKeySpec
 import javax.crypto.spec.SecretKeySpec
-import t1.IntegrityManagerFactory
-import t1.IntegrityTokenRequest
-import t1.c_2
-import t1.e_2
-import U2.JsonWebEncryption
-import X2.JsonWebSignature
-import Y2.JsonWebStructure
-import a3.JoseException
+import com.google.android.play.core.integrity.IntegrityManagerFactory
+import com.google.android.play.core.integrity.IntegrityServiceException
+import com.google.android.play.core.integrity.IntegrityTokenRequest
+import com.google.android.play.core.integrity.IntegrityTokenResponse
+import org.jose4j.jwe.JsonWebEncryption
+import org.jose4j.jws.JsonWebSignature
+import org.jose4j.jwx.JsonWebStructure
+import org.jose4j.lang.JoseException
 
 class AppIntegrity {
     private val secureRandom = SecureRandom()
@@ -30,23 +30,28 @@ class AppIntegrity {
      */
     private var retryCount = 0
 
+    /** Starts the Play Integrity check; the services call it when the native layer asks for it. */
+    fun verify(context: Context) {
+        requestIntegrityToken(context)
+    }
+
     fun requestIntegrityToken(context: Context) {
-        val integrityManager = IntegrityManagerFactory.a(context)
+        val integrityManager = IntegrityManagerFactory.create(context)
         val serviceJni = ServiceJNI()
         // Success stores the token; failure goes to onIntegrityError, which may call this method
         // again after a delay.
         val nonce = serviceJni.getStringValue(context, 8)
-        val request = integrityManager.a(
-            IntegrityTokenRequest.a().c(nonce).b(588561815953).a()
+        val request = integrityManager.requestIntegrityToken(
+            IntegrityTokenRequest.builder().setNonce(nonce).setCloudProjectNumber(588561815953).build()
         )
         request
-            .d { response -> storeResponse(context, response) }
-            .c { e -> onIntegrityError(this, context, e) }
+            .addOnSuccessListener { response -> storeResponse(context, response) }
+            .addOnFailureListener { e -> onIntegrityError(this, context, e) }
     }
 
-    private fun storeResponse(context: Context, response: e_2) {
+    private fun storeResponse(context: Context, response: IntegrityTokenResponse) {
         // Store the integrity token.
-        val token = response.a()
+        val token = response.token()
         val serviceJni = ServiceJNI()
         serviceJni.setStringValue(context, 9, token)
     }
@@ -71,12 +76,12 @@ class AppIntegrity {
             // The order matters. The outer token is parsed as an encryption and the decrypted
             // plaintext as a signature. A token of the wrong type fails the cast with
             // ClassCastException, which is not caught below.
-            val afterDecryption = JsonWebStructure.c(integrityToken) as JsonWebEncryption
-            afterDecryption.s(symmetricKey)
-            val plainText = afterDecryption.D()
-            val afterVerification = JsonWebStructure.c(plainText) as JsonWebSignature
-            afterVerification.s(pub)
-            return afterVerification.w()
+            val afterDecryption = JsonWebStructure.fromCompactSerialization(integrityToken) as JsonWebEncryption
+            afterDecryption.key = symmetricKey
+            val plainText = afterDecryption.payload
+            val afterVerification = JsonWebStructure.fromCompactSerialization(plainText) as JsonWebSignature
+            afterVerification.key = pub
+            return afterVerification.payload
         } catch (e: NoSuchAlgorithmException) {
         } catch (e: JoseException) {
         } catch (e: InvalidKeySpecException) {
@@ -99,8 +104,8 @@ class AppIntegrity {
 
         private fun onIntegrityError(self: AppIntegrity, context: Context, e: Exception) {
             // Exceptions of any other type are dropped, with no retry and nothing recorded.
-            if (e is c_2) {
-                val errorCode = e.d()
+            if (e is IntegrityServiceException) {
+                val errorCode = e.errorCode
 
                 // These error codes are retried a limited number of times with a growing delay.
                 if ((errorCode == -100) ||
