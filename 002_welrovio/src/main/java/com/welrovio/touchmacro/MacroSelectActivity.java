@@ -22,7 +22,7 @@ import macro.MacroFileParser;
 
 import adapter.MacroLineAdapter;
 
-import util.Logger;
+import p2.AppLog;
 
 public class MacroSelectActivity extends AppCompatActivity {
 
@@ -43,18 +43,22 @@ public class MacroSelectActivity extends AppCompatActivity {
 
 			MacroLine newLine = new MacroLine();
 
-			Logger.log(tag, "Line: " + lines[i]);
+			AppLog.info(tag, "Line: " + lines[i]);
 			newLine.info = new MacroInfo(macroFile);
 			newLine.info.parse(lines[i].split(MacroFileParser.SEPARATOR));
 			int nextLine = i + 1;
 
-			// Lines starting with a tab belong to the previous line and are skipped
+			// Lines starting with a tab belong to the previous line and become its sub-lines
 			if (nextLine < lines.length) {
 				bo = (int)lines[nextLine].getBytes()[0] == 9 ? 1 : 0;
 				while (bo != 0) {
 					i = nextLine;
 					if (i >= lines.length) break;
-					Logger.log(tag, "Sub Line: " + lines[i]);
+					AppLog.info(tag, "Sub Line: " + lines[i]);
+					MacroLine subLine = new MacroLine();
+					subLine.info = new MacroInfo(macroFile);
+					subLine.info.parse(lines[i].substring(1).split(MacroFileParser.SEPARATOR));
+					newLine.subLines.add(subLine);
 					nextLine = i + 1;
 					if (nextLine >= lines.length) break;
 					bo = (int)lines[nextLine].getBytes()[0] == 9 ? 1 : 0;

@@ -22,10 +22,10 @@ import dialogs.NumberPickerPreferenceDialog;
 
 import java.util.HashMap;
 
-import macro.Config;
+import f2.AppSettings;
+import f2.BackupFiles;
+import f2.ScreenController;
 import macro.MacroFile;
-import macro.MacroFiles;
-import macro.MacroManager;
 
 /**
  * Hosts the control settings screen; the fragment is only added on a fresh start, so a recreated
@@ -42,15 +42,15 @@ public class SettingsControlActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         setTitle(R.string.settings);
 
-        R().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // On recreation savedInstanceState is non-null and settingsFragment stays null here; code
         // in this class must not assume the field is set.
         if (savedInstanceState == null) {
             settingsFragment = new SettingsFragment();
-            I().l()
-                    .b(R.id.container, settingsFragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, settingsFragment)
+                    .commit();
         }
     }
 
@@ -74,7 +74,7 @@ public class SettingsControlActivity extends AppCompatActivity {
         android.content.Context context;
         Handler handler;
         HashMap<Integer, String> infinityLabels;
-        MacroManager macroManager;
+        ScreenController macroManager;
 
         AlertDialog loadingDialog;
 
@@ -83,50 +83,50 @@ public class SettingsControlActivity extends AppCompatActivity {
         }
 
         @Override
-        public void x0(Context context) {
-            super.x0(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
             this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
             this.context = context;
             this.handler = new Handler();
 
-            macroManager = new MacroManager(context);
-            infinityLabels.put(0, d0(R.string.zero_is_infinity));
+            macroManager = new ScreenController(context);
+            infinityLabels.put(0, getString(R.string.zero_is_infinity));
         }
 
         @Override
-        public void A0(Bundle savedInstanceState) {
-            super.A0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             // The current macro's repeat count and file name are written into preferences before
             // the XML is inflated, so the preferences show these values rather than stale ones.
-            final MacroFile macro = new MacroFile(macroManager.getCurrentFile());
+            final MacroFile macro = new MacroFile(macroManager.getMacroName());
             int repeatCount = macro.getRepeatCount();
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("pref_macro_file", macroManager.getCurrentFile());
+            editor.putString("pref_macro_file", macroManager.getMacroName());
             editor.putInt("pref_macro_repeat_count", repeatCount);
-            editor.putString("pref_image_size_of_record", Config.imageSizeOfRecord + "");
+            editor.putString("pref_image_size_of_record", AppSettings.imageSize + "");
             // apply() is asynchronous, but the in-memory values are visible at once, which is
             // enough for the inflation that follows.
             editor.apply();
 
-            X1(R.xml.app_control_settings);
+            addPreferencesFromResource(R.xml.app_control_settings);
 
-            ListPreference pref2 = (ListPreference) k("pref_macro_file");
+            ListPreference pref2 = (ListPreference) findPreference("pref_macro_file");
 
-            String[] macroFiles = MacroFiles.getFileNames();
+            String[] macroFiles = BackupFiles.listMacroFiles();
             // With no macro files a single "empty" entry with value "" is installed and selected,
             // so the list never has zero entries.
             if (macroFiles == null || macroFiles.length == 0) {
-                pref2.Y0(new CharSequence[]{d0(R.string.empty)});
-                pref2.Z0(new CharSequence[]{""});
-                pref2.b1(0);
+                pref2.setEntries(new CharSequence[]{getString(R.string.empty)});
+                pref2.setEntryValues(new CharSequence[]{""});
+                pref2.setValueIndex(0);
             } else {
-                pref2.Y0(macroFiles);
-                pref2.Z0(macroFiles);
+                pref2.setEntries(macroFiles);
+                pref2.setEntryValues(macroFiles);
             }
 
-            final NumberPickerDialogPreference pref = (NumberPickerDialogPreference) k("pref_macro_repeat_count");
-            pref.T0(d0(R.string.zero_is_infinity));
+            final NumberPickerDialogPreference pref = (NumberPickerDialogPreference) findPreference("pref_macro_repeat_count");
+            pref.T0(getString(R.string.zero_is_infinity));
             pref.X0(infinityLabels);
             pref.V0("");
             pref.S0(repeatCount);
@@ -138,25 +138,25 @@ public class SettingsControlActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(Preference preference) {
+        public void onDisplayPreferenceDialog(Preference preference) {
             if (preference instanceof NumberPickerDialogPreference) {
                 NumberPickerPreferenceDialog dialog =
                         NumberPickerPreferenceDialog.newInstance((NumberPickerDialogPreference) preference);
                 // A dialog with this tag already showing means a repeated click; returning avoids
                 // opening a second picker.
-                if (U().h0(NumberPickerPreferenceDialog.class.getName()) != null) {
+                if (getParentFragmentManager().findFragmentByTag(NumberPickerPreferenceDialog.class.getName()) != null) {
                     return;
                 }
                 String tag = NumberPickerPreferenceDialog.class.getName();
-                dialog.S1(this, 0);
-                dialog.m2(U(), tag);
+                dialog.setTargetFragment(this, 0);
+                dialog.show(getParentFragmentManager(), tag);
             } else if (preference instanceof InputLimitedNumberPreference) {
                 InputLimitedNumberDialog dialog =
                         InputLimitedNumberDialog.newInstance((InputLimitedNumberPreference) preference, 0.0F);
-                dialog.S1(this, 0);
-                dialog.m2(U(), null);
+                dialog.setTargetFragment(this, 0);
+                dialog.show(getParentFragmentManager(), null);
             } else {
-                super.b(preference);
+                super.onDisplayPreferenceDialog(preference);
             }
         }
 
@@ -164,12 +164,12 @@ public class SettingsControlActivity extends AppCompatActivity {
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Every change refreshes the file summary, even for unrelated keys.
             updateMacroFileSummary();
-            k(key);
+            findPreference(key);
             switch (key) {
                 case "pref_image_size_of_record":
-                    String value = ((ListPreference) k("pref_image_size_of_record")).W0();
+                    String value = ((ListPreference) findPreference("pref_image_size_of_record")).getValue();
                     if (value != null && value.length() > 0) {
-                        Config.imageSizeOfRecord = Integer.parseInt(value);
+                        AppSettings.imageSize = Integer.parseInt(value);
                     }
                     break;
                 case "pref_macro_repeat_count":
@@ -178,11 +178,12 @@ public class SettingsControlActivity extends AppCompatActivity {
                     break;
                 case "pref_macro_file":
                     String fileName = sharedPreferences.getString(key, "");
-                    macroManager.setCurrentFile(fileName);
+                    macroManager.setMacroName(fileName);
+                    macroManager.save();
                     // Switching files reloads that file's own repeat count and pushes it into the
                     // picker, so the picker never shows the previous file's count.
-                    int count = new MacroFile(macroManager.getCurrentFile()).getRepeatCount();
-                    NumberPickerDialogPreference pref2 = (NumberPickerDialogPreference) k("pref_macro_repeat_count");
+                    int count = new MacroFile(macroManager.getMacroName()).getRepeatCount();
+                    NumberPickerDialogPreference pref2 = (NumberPickerDialogPreference) findPreference("pref_macro_repeat_count");
                     pref2.W0(count);
                     break;
             }
@@ -193,7 +194,7 @@ public class SettingsControlActivity extends AppCompatActivity {
          * file is missing or already has that count, so echo changes do not rewrite the file.
          */
         void updateRepeatCount(final int newCount) {
-            final MacroFile macro = new MacroFile(macroManager.getCurrentFile(), false);
+            final MacroFile macro = new MacroFile(macroManager.getMacroName(), false);
             if (!macro.exists()) {
                 return;
             }
@@ -203,12 +204,12 @@ public class SettingsControlActivity extends AppCompatActivity {
 
             macro.load();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.s(R.string.wait_title);
-            builder.i(R.string.loading);
-            builder.d(false);
+            builder.setTitle(R.string.wait_title);
+            builder.setMessage(R.string.loading);
+            builder.setCancelable(false);
             // only show the waiting dialog for large macro files
             if (macro.fileSize > 20 * 1024) {
-                loadingDialog = builder.v();
+                loadingDialog = builder.show();
             }
             // Saving runs off the main thread; dismissal is posted back through handler because
             // dialogs must be touched on the main thread.
@@ -235,44 +236,44 @@ public class SettingsControlActivity extends AppCompatActivity {
             String[] keys = {"pref_macro_file"};
 
             for (int i = 0; i < keys.length; i++) {
-                Preference pref = k(keys[i]);
+                Preference pref = findPreference(keys[i]);
                 if (pref instanceof ListPreference) {
                     ListPreference listPref = (ListPreference) pref;
-                    int index = listPref.S0(listPref.W0());
+                    int index = listPref.findIndexOfValue(listPref.getValue());
                     if (index < 0) {
-                        pref.B0(d0(R.string.error));
+                        pref.setSummary(getString(R.string.error));
                     } else {
-                        pref.B0(listPref.T0()[index]);
+                        pref.setSummary(listPref.getEntries()[index]);
                     }
                 }
             }
         }
 
         @Override
-        public void V0() {
-            super.V0();
+        public void onResume() {
+            super.onResume();
             if (preferences != null) {
                 preferences.registerOnSharedPreferenceChangeListener(this);//OnChange
             }
         }
 
         @Override
-        public void f2(Bundle savedInstanceState, String rootKey) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
         }
 
         @Override
-        public void Q0() {
+        public void onPause() {
 
-            super.Q0();
+            super.onPause();
 
             // Listener is unregistered in the same pause step that saves Config, so no change
             // callbacks arrive while the screen is not active.
             preferences.unregisterOnSharedPreferenceChangeListener(this);
             if (Build.VERSION.SDK_INT >= 23) {
-                Config.save(F());
+                AppSettings.save(getContext());
             } else {
-                Config.save(context);
+                AppSettings.save(context);
             }
         }
 
