@@ -31,6 +31,35 @@ public class RecordInfo {
         this.macroPath = macroPath;
     }
 
+    /** Reads back a line written by toArray(); missing fields keep their defaults. */
+    public static RecordInfo fromArray(String macroPath, String[] fields) {
+        RecordInfo info = new RecordInfo(macroPath);
+        String[] f = java.util.Arrays.copyOf(fields, 18);
+        info.type = f[0] == null ? "" : f[0];
+        info.x = toInt(f[1]);
+        info.y = toInt(f[2]);
+        info.x2 = toInt(f[3]);
+        info.y2 = toInt(f[4]);
+        info.delay = f[5] == null ? 0 : Float.parseFloat(f[5]);
+        info.rotation = toInt(f[6]);
+        info.mode = toInt(f[7]);
+        info.duration = toInt(f[8]);
+        info.timeout = toInt(f[9]);
+        info.threshold = f[10] == null ? 0 : Float.parseFloat(f[10]);
+        info.imageName = f[11] == null ? "" : f[11];
+        info.index = toInt(f[12]);
+        info.enabled = f[13] == null || Boolean.parseBoolean(f[13]);
+        info.imageCheck = Boolean.parseBoolean(f[14]);
+        info.skip = Boolean.parseBoolean(f[15]);
+        info.gestureFile = f[16] == null ? "" : f[16];
+        info.gesturePath = f[17] == null ? "" : f[17];
+        return info;
+    }
+
+    private static int toInt(String field) {
+        return field == null || field.isEmpty() ? 0 : Integer.parseInt(field);
+    }
+
     public String[] toArray() {
         return new String[]{type, String.valueOf(x), String.valueOf(y), String.valueOf(x2),
                 String.valueOf(y2), String.valueOf(delay), String.valueOf(rotation),

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import util.ReceiverAction;
+import common.ServiceAction;
 
 public class BroadcastReceiverForService extends BroadcastReceiver {
 
@@ -16,14 +16,14 @@ public class BroadcastReceiverForService extends BroadcastReceiver {
 
 		String action = intent.getAction();
 
-		if (action.equals(ReceiverAction.SERVICE_START.getAction())) {
+		if (action.equals(ServiceAction.SERVICE_START.getAction())) {
 
 			String pathToAdb = context.getApplicationInfo().nativeLibraryDir + "/libadb_exec.so";
 
 			ServiceJNI.getInstance().Init(context, context.getFilesDir().getAbsolutePath(), pathToAdb);
 
 			Intent serviceIntent = new Intent(context, TouchMacroService.class);
-			serviceIntent.setAction(ReceiverAction.SERVICE_START.getAction());
+			serviceIntent.setAction(ServiceAction.SERVICE_START.getAction());
 			context.startService(serviceIntent);
 
 		}

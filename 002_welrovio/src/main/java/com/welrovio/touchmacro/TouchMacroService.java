@@ -16,8 +16,6 @@ import listener.OverlayListener;
 
 import sampling.Sampler;
 
-import receiver.ReceiverCompat;
-
 import macro.MacroPrefs;
 import macro.RecordInfo;
 import macro.RepeatParser;
@@ -37,24 +35,16 @@ import components.Watchdog;
 import player.PlayerThread;
 import player.ScreenThread;
 
+import projection.MediaProjectionOwner;
 import projection.MediaProjectionState;
-import projection.Mode;
-import projection.RecordingEngine;
 
 import overlay.OverlayPanel;
-import overlay.OverlayWindow;
-import overlay.TouchOverlay;
+import overlay.TapInjector;
+import overlay.ToolbarController;
 
-import util.DialogUtil;
+import util.DialogUtils;
 import util.OverlayConfig;
 import util.RingtoneTitles;
-
-import media.NotifAction;
-
-import notification.NotificationBuilder;
-import notification.PermissionChecker;
-
-import foreground.ServiceCompat;
 
 import adapter.ChoiceAdapter;
 
@@ -81,7 +71,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.PermissionChecker;
+import androidx.media.app.NotificationCompat.MediaStyle;
+
 import com.welrovio.touchmacro.pro.AppIntegrity;
+import com.welrovio.touchmacro.pro.R;
+import com.welrovio.touchmacro.pro.adapter.ImageAvailableListener;
 import com.welrovio.touchmacro.pro.ScreenRecordPermissionActivity;
 
 import java.io.File;
@@ -115,10 +111,10 @@ public class TouchMacroService extends Service
     public PlayerThread playerThread;
     public ScreenThread screenThread;
     
-    public TouchOverlay touchOverlay;
+    public TapInjector touchOverlay;
     
-    public OverlayWindow overlayWindow = null;
-    public OverlayPanel overlayPanel;
+    public OverlayPanel overlayWindow = null;
+    public ToolbarController overlayPanel;
     
     /**
      * Holds the macro being recorded into or played. startPlayback replaces it on every run, and
@@ -245,8 +241,8 @@ public class TouchMacroService extends Service
             fullImagePath = RepeatParser.newImageFileName();
             final String tmp = RepeatParser.getMacroDir(prefs.getMacroPath()) + "/" + fullImagePath;
             
-            final RecordingEngine engine = MediaProjectionState.getInstance().engine;
-            engine.captureImage(array[0], array[1], OverlayConfig.captureSize, OverlayConfig.captureSize, tmp);
+            final ImageAvailableListener engine = MediaProjectionState.getInstance().engine;
+            engine.cropImage(array[0], array[1], OverlayConfig.captureSize, OverlayConfig.captureSize, tmp);
         }
         
         // A mode outside 0 to 3 leaves the type name empty, but the event is still recorded.
@@ -325,7 +321,7 @@ public class TouchMacroService extends Service
             return false;
         }
         
-        if (MediaProjectionState.getInstance().isRecording())
+        if (MediaProjectionState.getInstance().isCapturing())
         {
             return false;
         }
@@ -336,9 +332,9 @@ public class TouchMacroService extends Service
         }
         else
         {
-            OverlayWindow overlay = overlayWindow;
+            OverlayPanel overlay = overlayWindow;
             
-            if (overlay != null && overlay.macroViewToggle.isChecked())
+            if (overlay != null && overlay.macroViewCheck.isChecked())
             {
                 return false;
             }
@@ -355,12 +351,12 @@ public class TouchMacroService extends Service
     public final void requestMediaProjection()
     {
         final Intent intent = new Intent();
-        intent.setAction("com.example.service.media.projection.permission");
+        intent.setAction("com.welrovio.service.media.projection.permission");
         intent.putExtra("command", 1);
         
         MediaProjectionState state = MediaProjectionState.getInstance();
         
-        if (state.hasPermission())
+        if (state.isGranted())
         {
             intent.setClass(context, TouchMacroService.class);
             onStartCommand(intent, 0, 0);
@@ -386,16 +382,16 @@ public class TouchMacroService extends Service
             {
                 final WindowManager vm = (WindowManager) getSystemService("window");
                 
-                this.overlayWindow = new OverlayWindow(this, false);
-                this.overlayWindow.listener = new OverlayListener(1, this);
+                this.overlayWindow = new OverlayPanel(this, false);
+                this.overlayWindow.overlayListener = new OverlayListener(1, this);
                 
-                this.overlayPanel = new OverlayPanel(this, vm);
+                this.overlayPanel = new ToolbarController(this, vm);
                 // The panel is created hidden. The macro-view command later shows it by passing 0.
-                this.overlayPanel.setPanelVisibility(8);
-                this.overlayPanel.listener = new PanelListener(this);
+                this.overlayPanel.setVisibility(8);
+                this.overlayPanel.screenCallback = new PanelListener(this);
             }
             
-            boolean flag = this.overlayWindow.pinToggle.isChecked() || OverlayConfig.controllerAlwaysVisible;
+            boolean flag = this.overlayWindow.expandCheck.isChecked() || OverlayConfig.alwaysExpanded;
             
             this.overlayWindow.setExpanded(flag);
             
@@ -427,7 +423,7 @@ public class TouchMacroService extends Service
      */
     public final void startForegroundNotification()
     {
-        final NotifAction deleteAction = new NotifAction();
+        final MediaStyle deleteAction = new MediaStyle();
         
         final Intent intent = new Intent("notification.action.STOP");
         
@@ -437,24 +433,24 @@ public class TouchMacroService extends Service
         
         final String channelId = "TOUCHMACRO_CHANNEL_ID";
         
-        final NotificationBuilder builder = new NotificationBuilder(this, channelId);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         
-        builder.notification.icon = R.drawable.touchmacro_icon_24;
+        builder.setSmallIcon(R.drawable.touchmacro_icon_24);
         
         final String title = getString(R.string.app_name);
-        builder.contentTitle = NotificationBuilder.limitLength(title);
+        builder.setContentTitle(title);
         
         final String body = getString(R.string.notification_running);
-        builder.contentText = NotificationBuilder.limitLength(body);
+        builder.setContentText(body);
         
         final Bitmap picture = BitmapFactory.decodeResource(getResources(), R.drawable.touchmacro_logo);
         builder.setLargeIcon(picture);
         
-        builder.priority = 0;
+        builder.setPriority(0);
         builder.setStyle(deleteAction);
-        builder.color = Color.RED;
-        builder.contentIntent = null;
-        builder.visibility = 1;
+        builder.setColor(Color.RED);
+        builder.setContentIntent(null);
+        builder.setVisibility(1);
         
         final Notification notification = builder.build();
         
@@ -476,7 +472,7 @@ public class TouchMacroService extends Service
                 type = foregroundType;
             }
             
-            ServiceCompat.startForeground(this, notification, type);
+            startForeground(1000, notification, type);
         }
         else
         {
@@ -493,7 +489,7 @@ public class TouchMacroService extends Service
         
         if (OverlayConfig.captureMode != 4)
         {
-            MediaProjectionState.getInstance().start(this.context, dpi, rotation);
+            MediaProjectionState.getInstance().init(this.context, dpi, rotation);
         }
     }
     
@@ -533,7 +529,7 @@ public class TouchMacroService extends Service
         this.macro = new RepeatParser(macroPath);
         
         // Options parsed from the macro file become the global play options.
-        OverlayConfig.playOptions = this.macro.options;
+        OverlayConfig.macroHeader = this.macro.header;
         
         final boolean isEmpty = this.macro.events.isEmpty();
         
@@ -544,16 +540,16 @@ public class TouchMacroService extends Service
             return;
         }
         
-        MediaProjectionState.getInstance().setMode(Mode.PLAYER);
+        MediaProjectionState.getInstance().setOwner(MediaProjectionOwner.PLAYER);
         
         touchOverlay = null;
         
-        // A TouchOverlay is made only when showTouches is on. Otherwise the player task and
+        // A TapInjector is made only when showTouches is on. Otherwise the player task and
         // stopMacro see null.
         if (OverlayConfig.showTouches)
         {
             final Context context = this.context;
-            touchOverlay = new TouchOverlay(context);
+            touchOverlay = new TapInjector(context);
         }
         
         // The task captures touchOverlay when it is built, so the overlay must be set up first.
@@ -561,7 +557,7 @@ public class TouchMacroService extends Service
         // one.
         if (playerTask == null)
         {
-            final TouchOverlay screen = touchOverlay;
+            final TapInjector screen = touchOverlay;
             final PlayerTask task = new PlayerTask();
             task.cancelled = false;
             task.current = null;
@@ -587,20 +583,20 @@ public class TouchMacroService extends Service
         
         state = 2;
         
-        final OverlayWindow overlay = overlayWindow;
+        final OverlayPanel overlay = overlayWindow;
         
         if (overlay != null)
         {
             overlay.setProgressVisibility(0);
             overlay.setStatus("-");
-            overlay.setCounterVisibility(0, state);
-            overlay.setMessage(null);
+            overlay.updateState(0, state);
+            overlay.setLabel(null);
             overlay.setState(state);
             overlay.setExpanded(true);
             
             // updateOverlay creates overlayPanel together with overlayWindow, so the panel is
             // non-null whenever the window is.
-            if (overlayPanel.isShowing())
+            if (overlayPanel.isExpanded())
             {
                 final boolean status = true;
                 overlayPanel.setPlaying(status);
@@ -638,7 +634,7 @@ public class TouchMacroService extends Service
     public final void stopForegroundNotification()
     {
         final MediaProjectionState instance = MediaProjectionState.getInstance();
-        instance.stop();
+        instance.release();
         stopForeground(true);
     }
     
@@ -682,7 +678,7 @@ public class TouchMacroService extends Service
             // The macro is saved before it is closed, and the field is cleared afterwards.
             if (macro != null)
             {
-                macro.save();
+                macro.finish();
                 macro.close();
             }
             
@@ -692,7 +688,7 @@ public class TouchMacroService extends Service
             builder.setMessage(R.string.dialog_record_saved);
             builder.setNegativeButton(R.string.button_cancel, new DismissListener(2));
             builder.setPositiveButton(R.string.action_retry, new ActionClickListener(this, 1));
-            DialogUtil.show(this, builder);
+            DialogUtils.show(this, builder);
         }
         
         if (recorder != null)
@@ -722,19 +718,19 @@ public class TouchMacroService extends Service
         
         if (overlayWindow != null)
         {
-            overlayWindow.setCounterVisibility(8, state);
+            overlayWindow.updateState(8, state);
             overlayWindow.setStatus(null);
-            overlayWindow.setMessage(stopReason);
+            overlayWindow.setLabel(stopReason);
             overlayWindow.setState(state);
             
             // The controller collapses unless it is configured to stay visible. needsRefresh is
             // raised on the panel after every stop.
-            if (!OverlayConfig.controllerAlwaysVisible)
+            if (!OverlayConfig.alwaysExpanded)
             {
                 overlayWindow.setExpanded(false);
             }
             
-            if (overlayPanel.isShowing())
+            if (overlayPanel.isExpanded())
             {
                 overlayPanel.setPlaying(false);
             }
@@ -767,7 +763,7 @@ public class TouchMacroService extends Service
         
         // Projection leaves recorder mode if the stop ended a recording and player mode otherwise,
         // which is why isRecordMode was captured before state changed.
-        MediaProjectionState.getInstance().finishMode(isRecordMode ? Mode.RECORDER : Mode.PLAYER);
+        MediaProjectionState.getInstance().releaseOwner(isRecordMode ? MediaProjectionOwner.RECORDER : MediaProjectionOwner.PLAYER);
         
         // Back at idle with no projection recording or macro view, so the foreground notification
         // and projection are dropped.
@@ -801,7 +797,7 @@ public class TouchMacroService extends Service
         
         if (overlayPanel != null)
         {
-            overlayPanel.refreshLayout();
+            overlayPanel.reposition();
         }
     }
     
@@ -864,6 +860,7 @@ public class TouchMacroService extends Service
         srcBuilder.append(str);
         
         final String nativeLib = srcBuilder.toString();
+        PlayerThread.adbPath = nativeLib;
         
         final TouchMacroService context = this.context;
         final String path = getFilesDir().getAbsolutePath();
@@ -890,7 +887,7 @@ public class TouchMacroService extends Service
         super.onDestroy();
         
         final MediaProjectionState instance = MediaProjectionState.getInstance();
-        instance.stop();
+        instance.release();
         
         if (serviceState != 0)
         {
@@ -926,7 +923,7 @@ public class TouchMacroService extends Service
         // or start threads as the start action does.
         if (intent == null)
         {
-            if (!this.settings.isServiceEnabled())
+            if (!this.settings.wasRunning())
             {
                 return START_STICKY;
             }
@@ -936,13 +933,13 @@ public class TouchMacroService extends Service
             
             if (!updateOverlay(true))
             {
-                settings.setServiceEnabled(false);
+                settings.setRunning(false);
                 return START_NOT_STICKY;
             }
         }
         else
         {
-            final String actionStart = "com.example.service_start";
+            final String actionStart = "com.welrovio.service_start";
             
             if (actionStart.equals(intent.getAction()))
             {
@@ -951,29 +948,29 @@ public class TouchMacroService extends Service
                 
                 if (!updateOverlay(true))
                 {
-                    settings.setServiceEnabled(false);
+                    settings.setRunning(false);
                     return START_NOT_STICKY;
                 }
                 
                 // The enabled flag is stored so that a later null-intent restart brings the
                 // overlay back.
-                settings.setServiceEnabled(true);
+                settings.setRunning(true);
                 
                 startedAt = SystemClock.elapsedRealtime();
                 
                 final IntentFilter filter = new IntentFilter();
                 
                 filter.addAction("android.intent.action.SCREEN_OFF");
-                filter.addAction("com.touchmacro.alarm.service.EXIT");
-                filter.addAction("com.example.touchmacro.BROAD_CAST_MEDIA_PROJECTION");
+                filter.addAction("com.welrovio.touchmacro.alarm.service.EXIT");
+                filter.addAction("com.welrovio.touchmacro.BROAD_CAST_MEDIA_PROJECTION");
                 filter.addAction("notification.action.STOP");
-                filter.addAction("com.example.touchmacro.integrity.error");
+                filter.addAction("com.welrovio.touchmacro.integrity.error");
                 
-                // Above API 33 registration goes through ReceiverCompat, and older releases use
+                // Above API 33 the receiver is registered as not exported, and older releases use
                 // the plain call.
                 if (Build.VERSION.SDK_INT > 33)
                 {
-                    ReceiverCompat.register(this, commandReceiver, filter);
+                    registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 }
                 else
                 {
@@ -1018,7 +1015,7 @@ public class TouchMacroService extends Service
                     final String touchDev = this.touchDevice;
                     final String keyDev = this.keyDevice;
                     
-                    final TouchOverlay screen = this.touchOverlay;
+                    final TapInjector screen = this.touchOverlay;
                     
                     final Watchdog wd = new Watchdog();
                     wd.cancelled = false;
@@ -1037,7 +1034,7 @@ public class TouchMacroService extends Service
                     wd.start();
                 }
             }
-            else if ("com.example.service_stop".equals(intent.getAction()))
+            else if ("com.welrovio.service_stop".equals(intent.getAction()))
             {
                 // The stop action tears down in order: watchdog, player thread, alarms and
                 // projection. Then, if the service was running, it removes the overlay, the
@@ -1057,15 +1054,15 @@ public class TouchMacroService extends Service
                 
                 if (alarmController != null)
                 {
-                    alarmController.cancel(this);
+                    alarmController.stop(this);
                 }
                 
-                MediaProjectionState.getInstance().stop();
+                MediaProjectionState.getInstance().release();
                 
                 if (serviceState != 0)
                 {
                     sampler.clear();
-                    settings.setServiceEnabled(false);
+                    settings.setRunning(false);
                     updateOverlay(false);
                     
                     int serviceRunning = 2;
@@ -1106,7 +1103,7 @@ public class TouchMacroService extends Service
                 // serviceState is reset last, so onDestroy skips unregistering.
                 serviceState = 0;
             }
-            else if ("com.example.service.media.projection.permission".equals(intent.getAction()))
+            else if ("com.welrovio.service.media.projection.permission".equals(intent.getAction()))
             {
                 // A missing command reads as -1 and only starts the foreground notification. 7
                 // drops the foreground when idle. Any other command goes foreground first, then 1
@@ -1134,15 +1131,15 @@ public class TouchMacroService extends Service
                                 {
                                     if (overlayWindow != null)
                                     {
-                                        overlayWindow.showRecordOptions(this);
+                                        overlayWindow.selectFile(this);
                                     }
                                 }
                             }
                             else if (overlayWindow != null)
                             {
-                                MediaProjectionState.getInstance().setMode(Mode.MACRO_VIEW);
-                                overlayWindow.macroViewToggle.setChecked(true);
-                                overlayPanel.setPanelVisibility(0);
+                                MediaProjectionState.getInstance().setOwner(MediaProjectionOwner.MACRO_VIEW);
+                                overlayWindow.macroViewCheck.setChecked(true);
+                                overlayPanel.setVisibility(0);
                             }
                         }
                         else
@@ -1158,7 +1155,7 @@ public class TouchMacroService extends Service
                             // Item 0 is preselected, and the click listener is built with the same
                             // 0.
                             builder.setSingleChoiceItems(adapter, index, new ActionClickListener(this, index));
-                            DialogUtil.show(this, builder);
+                            DialogUtils.show(this, builder);
                         }
                     }
                     else
@@ -1167,7 +1164,7 @@ public class TouchMacroService extends Service
                     }
                 }
             }
-            else if ("com.example.service.alarm.start".equals(intent.getAction()))
+            else if ("com.welrovio.service.alarm.start".equals(intent.getAction()))
             {
                 // Goes foreground, hands the controller a new alarm_start intent with alarm set to
                 // true, then sets state 6 so that a later play-start action is accepted by
@@ -1176,7 +1173,7 @@ public class TouchMacroService extends Service
                 
                 Intent i = new Intent();
                 i.putExtra("alarm", true);
-                i.setAction("com.example.alarm_start");
+                i.setAction("com.welrovio.alarm_start");
                 
                 if (alarmController != null)
                 {
@@ -1188,21 +1185,21 @@ public class TouchMacroService extends Service
                 state = 6;
                 
                 overlayWindow.setState(state);
-                overlayWindow.setAlarmText((String) alarmController.label);
+                overlayWindow.setInfo((String) alarmController.title);
             }
-            else if ("com.example.service.alarm.play.start".equals(intent.getAction()))
+            else if ("com.welrovio.service.alarm.play.start".equals(intent.getAction()))
             {
                 startPlayback();
             }
-            else if ("com.example.service.macro.stop".equals(intent.getAction()))
+            else if ("com.welrovio.service.macro.stop".equals(intent.getAction()))
             {
                 stopMacro(null);
             }
-            else if ("com.example.service.alarm.exit".equals(intent.getAction()))
+            else if ("com.welrovio.service.alarm.exit".equals(intent.getAction()))
             {
                 stopMacro("by schedule");
             }
-            else if ("com.example.touchmacro.service.controller.visible".equals(intent.getAction()))
+            else if ("com.welrovio.touchmacro.service.controller.visible".equals(intent.getAction()))
             {
                 // A missing extra counts as visible, and the window's root view is shown or hidden
                 // directly.
@@ -1227,24 +1224,24 @@ public class TouchMacroService extends Service
                 String setupAction = intent.getAction();
                 Objects.requireNonNull(setupAction);
                 
-                if (!setupAction.equals("com.example.alarm_setup"))
+                if (!setupAction.equals("com.welrovio.alarm_setup"))
                 {
                     setupAction = intent.getAction();
                     Objects.requireNonNull(setupAction);
                     
-                    if (!setupAction.equals("com.example.alarm_fire"))
+                    if (!setupAction.equals("com.welrovio.alarm_fire"))
                     {
                         setupAction = intent.getAction();
                         Objects.requireNonNull(setupAction);
                         
-                        if (!setupAction.equals("com.example.alarm_start"))
+                        if (!setupAction.equals("com.welrovio.alarm_start"))
                         {
                             setupAction = intent.getAction();
                             Objects.requireNonNull(setupAction);
                             
-                            if (!setupAction.equals("com.example.alarm_stop"))
+                            if (!setupAction.equals("com.welrovio.alarm_stop"))
                             {
-                                if ("com.example.service.screen.record.info".equals(intent.getAction()))
+                                if ("com.welrovio.service.screen.record.info".equals(intent.getAction()))
                                 {
                                     if (overlayWindow != null)
                                     {

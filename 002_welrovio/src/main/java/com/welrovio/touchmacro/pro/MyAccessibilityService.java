@@ -16,7 +16,7 @@ import listener.OverlayListener;
 
 import host.OverlayHost;
 
-import macro.AppRegistry;
+import util.SettingsStore;
 import macro.RepeatParser;
 import macro.MacroPrefs;
 
@@ -33,8 +33,6 @@ import player.DialogClick;
 import player.PlayerTask;
 import player.WorkerTask;
 
-import O.h0_2;
-
 import projection.MediaProjectionOwner;
 import projection.MediaProjectionState;
 
@@ -48,6 +46,9 @@ import overlay.OverlayHandle;
 import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.GestureDescription;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ApplicationExitInfo;
@@ -102,9 +103,8 @@ import gesture.GestureBuilder;
 import player.MotionInjector;
 import player.EventPump;
 
-import file.StrokeUtils;
-import file.MacroFile;
-import file.MacroInfo;
+import macro.MacroFile;
+import com.welrovio.database.MacroInfo;
 
 import widget.HostView;
 
@@ -240,7 +240,7 @@ public class MyAccessibilityService extends AccessibilityService {
                     ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                     if (am != null) {
                         List<ApplicationExitInfo> exit_list =
-                                h0_2.h(am, getPackageName());
+                                am.getHistoricalProcessExitReasons(getPackageName(), 0, 1);
                         // Only the first entry of the returned list is described.
                         if (!exit_list.isEmpty()) {
                             ApplicationExitInfo info = exit_list.get(0);
@@ -366,10 +366,10 @@ public class MyAccessibilityService extends AccessibilityService {
 
                 // application tamper broadcast
                 intentFilter.addAction("com.welrovio.touchmacro.integrity.error");
-                // On API 33 and later registration goes through the StrokeUtils helper; older
-                // versions use the plain registerReceiver call.
+                // On API 33 and later the receiver is registered as not exported; older versions
+                // use the plain registerReceiver call.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    StrokeUtils.registerReceiver(this, screenReceiver, intentFilter);
+                    registerReceiver(screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     registerReceiver(screenReceiver, intentFilter);
                 }
@@ -568,7 +568,7 @@ public class MyAccessibilityService extends AccessibilityService {
      * matches the display.
      */
     public final void startForegroundNotification() {
-        d0.a_2 n = new d0.a_2();
+        MediaStyle n = new MediaStyle();
         Intent intent = new Intent("notification.action.STOP");
         intent.setPackage(getPackageName());
         // The broadcast matches the "notification.action.STOP" action registered with
@@ -579,17 +579,17 @@ public class MyAccessibilityService extends AccessibilityService {
                 intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        D.l_2 nb = new D.l_2(this, "TOUCHMACRO_CHANNEL_ID");
-        nb.r.icon = R.drawable.small_icon_alert;
-        nb.e = D.l_2.b(getString(R.string.app_name));
-        nb.f = D.l_2.b(getString(R.string.recording_is_activated));
-        nb.c(BitmapFactory.decodeResource(getResources(), R.drawable.touch_macro));
-        nb.i = 0;
-        nb.d(n);
-        nb.n = Color.RED;
-        nb.g = null;
-        nb.o = 1;
-        Notification notification = nb.a();
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(this, "TOUCHMACRO_CHANNEL_ID");
+        nb.setSmallIcon(R.drawable.small_icon_alert);
+        nb.setContentTitle(getString(R.string.app_name));
+        nb.setContentText(getString(R.string.recording_is_activated));
+        nb.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.touch_macro));
+        nb.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        nb.setStyle(n);
+        nb.setColor(Color.RED);
+        nb.setContentIntent(null);
+        nb.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        Notification notification = nb.build();
 
         // media projection type, plus microphone when audio recording is granted
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -597,10 +597,10 @@ public class MyAccessibilityService extends AccessibilityService {
             // granted.
             int mode = 32;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                if (D.f.a(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
                     mode |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
             }
-            B.a_2.r(this, notification, mode);
+            startForeground(1000, notification, mode);
         } else {
             // Below API 29 no service type is given and the fixed notification id 1000 is used.
             startForeground(1000, notification);
@@ -674,7 +674,7 @@ public class MyAccessibilityService extends AccessibilityService {
         p = MotionInjector.toPath(new PointF(point.x + 0, point.y + 0));
         // With a 100 ms timeout the first stroke ends at 100 ms and this one starts at 200 ms,
         // leaving a 100 ms gap, so the points are pressed twice in separate strokes.
-        builder.addStroke(StrokeUtils.createStroke(
+        builder.addStroke(new GestureDescription.StrokeDescription(
                 p, sleep, ViewConfiguration.getTapTimeout(), false));
 
         dispatchGesture(builder.build(), null, null);
@@ -1285,10 +1285,10 @@ public class MyAccessibilityService extends AccessibilityService {
         switch (type){
             case AccessibilityEvent.TYPE_VIEW_FOCUSED:
             case AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED:
-                // The package name is cast to String; only packages present in AppRegistry's map
+                // The package name is cast to String; only packages present in SettingsStore's map
                 // are acted on.
                 String pkg = (String)event.getPackageName();
-                if (AppRegistry.getInstance().apps.get(pkg) != null)
+                if (SettingsStore.getInstance().apps.get(pkg) != null)
                 {
                     // Removing the pending message first debounces bursts of events, so only the
                     // last package within one second is delivered as message 14.

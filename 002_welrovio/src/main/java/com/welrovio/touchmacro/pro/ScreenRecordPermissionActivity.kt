@@ -1,14 +1,15 @@
 package com.welrovio.touchmacro.pro
 
-import actions.IntentActions
+import common.ServiceAction
 import android.content.Intent
 import android.media.projection.MediaProjectionConfig
 import android.media.projection.MediaProjectionManager
 import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import c.c_2
-import capture.ScreenCaptureManager
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import projection.MediaProjectionState
 import com.welrovio.touchmacro.TouchMacroService
 
 class ScreenRecordPermissionActivity : AppCompatActivity() {
@@ -21,7 +22,7 @@ class ScreenRecordPermissionActivity : AppCompatActivity() {
      * the activity is started.
      */
     private val projectionLauncher = registerForActivityResult(
-        c_2()
+        ActivityResultContracts.StartActivityForResult()
     ) { result ->
         onProjectionResult(result)
     }
@@ -33,7 +34,7 @@ class ScreenRecordPermissionActivity : AppCompatActivity() {
         command = intent.getIntExtra("command", 1)
 
         // An existing projection is reused, so the consent prompt is skipped.
-        if (ScreenCaptureManager.getInstance().hasProjection()) {
+        if (MediaProjectionState.getInstance().isGranted()) {
             startRecordingService()
             finish()
             return
@@ -54,15 +55,15 @@ class ScreenRecordPermissionActivity : AppCompatActivity() {
         projectionLauncher.launch(captureIntent)
     }
 
-    private fun onProjectionResult(result: androidx.activity.result.a_2) {
-        if (result.b() == RESULT_OK) {
+    private fun onProjectionResult(result: ActivityResult) {
+        if (result.resultCode == RESULT_OK) {
             // checkNotNull throws IllegalStateException if this is null despite RESULT_OK.
-            val projectionData = checkNotNull(result.a())
+            val projectionData = checkNotNull(result.data)
 
-            ScreenCaptureManager.getInstance().reset()
+            MediaProjectionState.getInstance().release()
             // Reset runs first so the old state is cleared before the new intent is stored. The
             // stored intent is a copy, not the result's own object.
-            ScreenCaptureManager.getInstance().setProjectionIntent(projectionData.clone() as Intent)
+            MediaProjectionState.getInstance().setProjectionIntent(projectionData.clone() as Intent)
 
             startRecordingService()
         }
@@ -73,12 +74,12 @@ class ScreenRecordPermissionActivity : AppCompatActivity() {
     }
 
     private fun startRecordingService() {
-        val serviceIntent = if (MyAccessibilityService.isRunning()) {
+        val serviceIntent = if (MyAccessibilityService.isServiceActive()) {
             Intent(this, MyAccessibilityService::class.java)
         } else {
             Intent(this, TouchMacroService::class.java)
         }.apply {
-            action = IntentActions.ServiceAction.SERVICE_START.action
+            action = ServiceAction.MEDIA_PROJECTION_PERMISSION.action
             putExtra("command", command)
         }
 
