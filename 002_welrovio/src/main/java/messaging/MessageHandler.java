@@ -1,8 +1,10 @@
 package messaging;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.welrovio.touchmacro.pro.AutoOpenActivity;
 import com.welrovio.touchmacro.pro.MyAccessibilityService;
 
 import java.util.Locale;
@@ -11,7 +13,7 @@ import overlay.OverlayPanel;
 
 /**
  * Messages of the accessibility service: 0 counts the playing time each second, 5 ends a start
- * that found an empty macro.
+ * that found an empty macro, 14 offers to open the macro of a registered app that came to the front.
  */
 public class MessageHandler implements Handler.Callback {
     private final MyAccessibilityService service;
@@ -39,6 +41,10 @@ public class MessageHandler implements Handler.Callback {
                 return true;
             case 5:
                 service.stopRecording();
+                return true;
+            case 14:
+                service.startActivity(new Intent(service, AutoOpenActivity.class)
+                        .putExtra("package_name", (String) msg.obj).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
             default:
                 return false;

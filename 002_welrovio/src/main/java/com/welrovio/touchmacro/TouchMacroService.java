@@ -956,6 +956,16 @@ public class TouchMacroService extends Service
                 // overlay back.
                 settings.setRunning(true);
                 
+                // The adb runner names the device's touch and key input devices; they are kept
+                // for the watchdog and for later starts.
+                if (intent.hasExtra("dev_name"))
+                {
+                    touchDevice = intent.getStringExtra("dev_name");
+                    keyDevice = intent.getStringExtra("dev_key_name");
+                    getSharedPreferences("play_suspend", 0).edit().putString("touch_device", touchDevice)
+                            .putString("key_device", keyDevice).apply();
+                }
+                
                 startedAt = SystemClock.elapsedRealtime();
                 
                 final IntentFilter filter = new IntentFilter();

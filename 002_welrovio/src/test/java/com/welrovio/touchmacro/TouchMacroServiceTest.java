@@ -49,13 +49,7 @@ public class TouchMacroServiceTest {
     /** The device: a fake adb that logs what it is asked, and a touch device the test writes. */
     @Before
     public void device() throws Exception {
-        File bin = new File(app.getCacheDir(), "lib");
-        bin.mkdirs();
-        adbLog = new File(bin, "adb.log");
-        File adb = new File(bin, "libadb_exec.so");
-        Files.writeString(adb.toPath(), "#!/bin/sh\necho \"$@\" >> " + adbLog.getPath() + "\n");
-        adb.setExecutable(true);
-        app.getApplicationInfo().nativeLibraryDir = bin.getPath();
+        adbLog = testing.Services.fakeAdb("");
         touchDevice = new File(app.getCacheDir(), "event2");
         new ProcessBuilder("mkfifo", touchDevice.getPath()).start().waitFor();
         app.getSharedPreferences("play_suspend", Context.MODE_PRIVATE).edit()

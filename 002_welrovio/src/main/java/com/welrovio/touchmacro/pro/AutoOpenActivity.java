@@ -20,14 +20,14 @@ import com.welrovio.touchmacro.TouchMacroService;
 
 import macro.MacroSession;
 
-import config.AppSettings;
-import config.KeyPresenter;
-import config.PackageKeys;
+import f2.AppSettings;
+import f2.ScreenController;
+import util.SettingsStore;
 
 import overlay.OverlayController;
 import overlay.OverlayHost;
 
-import screen.ProjectionHolder;
+import projection.MediaProjectionState;
 
 import common.AdbRunner;
 import common.NotificationChannels;
@@ -42,7 +42,7 @@ public class AutoOpenActivity extends AppCompatActivity
     Context context;
 
     MacroSession state;
-    KeyPresenter  presenter;
+    ScreenController  presenter;
     OverlayController controller;
     String packageName;
     ActivityResultLauncher<Intent> captureLauncher;
@@ -93,8 +93,8 @@ public class AutoOpenActivity extends AppCompatActivity
     }
 
     private void onCancelClicked(View v) {
-        PackageKeys.getInstance().remove(packageName);
-        PackageKeys.getInstance().save();
+        SettingsStore.getInstance().remove(packageName);
+        SettingsStore.getInstance().save();
         finish();
     }
 
@@ -125,8 +125,9 @@ public class AutoOpenActivity extends AppCompatActivity
     private void requestCapture() {
 
         // The stored key for this package is applied before the capture prompt is launched.
-        String priKey = PackageKeys.getInstance().getKey(packageName);
-        presenter.applyKey(priKey);
+        String priKey = SettingsStore.getInstance().get(packageName);
+        presenter.setMacroName(priKey);
+        presenter.save();
         MediaProjectionManager mediaProjectionManager =
                 (MediaProjectionManager) getSystemService(
                         Context.MEDIA_PROJECTION_SERVICE);
@@ -182,7 +183,7 @@ public class AutoOpenActivity extends AppCompatActivity
         }
         // The result intent is cloned before it is stored, so the holder keeps its own copy after
         // the activity finishes.
-        ProjectionHolder.getInstance().setData( (Intent) data.clone());
+        MediaProjectionState.getInstance().setProjectionIntent( (Intent) data.clone());
 
         // Runner types 2, 3 and 4 go through AdbRunner, with true passed only for type 3. Every
         // other type starts the accessibility service and closes at once.
@@ -237,7 +238,7 @@ public class AutoOpenActivity extends AppCompatActivity
         state = new MacroSession();
         controller = new OverlayController(this, state.getMacro());
         packageName  = getIntent().getStringExtra("package_name");
-        presenter = new KeyPresenter(this);
+        presenter = new ScreenController(this);
 
         findViewById(R.id.btnAutoOpenCancel).setOnClickListener( v -> {
             onCancelClicked(v);});

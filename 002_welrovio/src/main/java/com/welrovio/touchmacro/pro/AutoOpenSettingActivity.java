@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import util.BackupFiles;
+import f2.BackupFiles;
 import util.SettingsStore;
 
 import listeners.ApplySelectionListener;
@@ -33,7 +33,7 @@ import listeners.PackageClickListener;
 
 import adapters.AppListAdapter;
 
-import common.AppLog;
+import p2.AppLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,7 +120,7 @@ public class AutoOpenSettingActivity extends AppCompatActivity {
      */
     private final void showPackageChooser(AdapterView adapterView, View view, int i, long j) {
         AppListAdapter.AppEntry appEntry = (AppListAdapter.AppEntry)adapter.getItem(i);
-        String[] packages = BackupFiles.getPackageNames();
+        String[] packages = BackupFiles.listMacroFiles();
         // With no packages there is nothing to choose, so a toast is shown and no dialog opens.
         if (packages == null || packages.length == 0) {
             Toast.makeText(this, R.string.noinstalledpkg, Toast.LENGTH_SHORT).show();
@@ -129,7 +129,7 @@ public class AutoOpenSettingActivity extends AppCompatActivity {
         ArrayList arrayList = new ArrayList(Arrays.asList(Arrays.copyOf(packages, packages.length)));
         arrayList.add(0, this.getString(R.string.none));
         androidx.appcompat.app.AlertDialog.Builder aa = new androidx.appcompat.app.AlertDialog.Builder(this);
-        aa.t(R.string.currentActivity);
+        aa.setTitle(R.string.currentActivity);
         ArrayAdapter arr = new ArrayAdapter(this, android.R.layout.simple_list_item_single_choice, arrayList);
         View arr1 = getLayoutInflater().inflate(R.layout.activity_show_list, null);
         ((TextView)arr1.findViewById(R.id.dialog_title)).setText(R.string.xasListOfPkgs);
@@ -143,10 +143,10 @@ public class AutoOpenSettingActivity extends AppCompatActivity {
         listView2.setChoiceMode(1);
         ListView listView3 = this.listView;
         listView3.setOnItemClickListener(new ChoiceClickListener(this));
-        aa.v(arr1);
-        aa.m(R.string.cancel, null);
-        aa.p(R.string.ok, new ApplySelectionListener(this, appEntry, arrayList));
-        Dialog dialog = aa.a();
+        aa.setView(arr1);
+        aa.setNegativeButton(R.string.cancel, null);
+        aa.setPositiveButton(R.string.ok, new ApplySelectionListener(this, appEntry, arrayList));
+        Dialog dialog = aa.create();
         // Preselection waits for the show event so the dialog's list view exists before a row is
         // clicked.
         dialog.setOnShowListener(new ChooserShowListener(this, appEntry, arrayList));
@@ -165,7 +165,7 @@ public class AutoOpenSettingActivity extends AppCompatActivity {
         String localClassName = getLocalClassName();
         setContentView(R.layout.activity_auto_open_setting);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.currentActivity);
         adapter = new AppListAdapter(this, SettingsStore.getInstance());
         PackageManager pm = getPackageManager();
@@ -195,7 +195,7 @@ public class AutoOpenSettingActivity extends AppCompatActivity {
             }
             // pinfo is null when getPackageInfo threw, so this log line depends on that lookup
             // having succeeded.
-            AppLog.log(localClassName, "Installed :" + Integer.toBinaryString(pinfo.applicationInfo.flags) + ":" + label + ":" + packageName);
+            AppLog.info(localClassName, "Installed :" + Integer.toBinaryString(pinfo.applicationInfo.flags) + ":" + label + ":" + packageName);
 
         }
         // Called once all apps are added, before the adapter is attached to the list.

@@ -9,11 +9,11 @@ import android.widget.CheckBox;
 
 import com.welrovio.touchmacro.TouchMacroService;
 
-import util.AppSettings;
+import f2.AppSettings;
 
 import listeners.RecordClickListener;
 
-import common.IntentActions;
+import common.ServiceAction;
 
 /**
  * Shows recording instructions; the "from" extra chooses which service receives the record-start
@@ -30,11 +30,11 @@ public class RecordInstructionActivity extends Activity {
             AppSettings.showRecordInstruction = !this.recordCheckBox.isChecked();
             AppSettings.save(this);
             Intent intent = new Intent(sender.getContext(), MyAccessibilityService.class);
-            intent.setAction(IntentActions.ServiceAction.RECORD_START.getAction());
+            intent.setAction(ServiceAction.MEDIA_PROJECTION_PERMISSION.getAction()).putExtra("command", 2);
             sender.getContext().startService(intent);
         } else {
             Intent intent2 = new Intent(sender.getContext(), TouchMacroService.class);
-            intent2.setAction(IntentActions.ServiceAction.RECORD_START.getAction());
+            intent2.setAction(ServiceAction.MEDIA_PROJECTION_PERMISSION.getAction()).putExtra("command", 2);
             sender.getContext().startService(intent2);
         }
         // Finishes right after starting the service so the instruction screen does not stay on top

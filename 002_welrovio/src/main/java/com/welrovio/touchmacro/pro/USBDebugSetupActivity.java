@@ -14,7 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import util.AppSettings;
+import f2.AppSettings;
 import util.SystemProperties;
 
 import listeners.HelpClickListener;
@@ -109,7 +109,7 @@ public class USBDebugSetupActivity extends AppCompatActivity {
         setContentView(R.layout.usb_debugging_setup);
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         adbEnabledBox = (CheckBox) findViewById(R.id.devmode_check);
         tcpPortBox = (CheckBox) findViewById(R.id.tcpport_check);

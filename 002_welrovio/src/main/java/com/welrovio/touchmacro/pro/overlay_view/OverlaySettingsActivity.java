@@ -29,15 +29,15 @@ import com.welrovio.touchmacro.pro.ScreenRecordPermissionActivity;
 
 import f2.BackupFiles;
 import f2.AppSettings;
-import f2.MacroFile;
 import f2.ScreenController;
+import macro.MacroFile;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import p2.IntentActions;
+import common.ServiceAction;
 
 public class OverlaySettingsActivity extends AppCompatActivity implements View.OnClickListener {
     ScreenController macroStore;
@@ -135,10 +135,10 @@ public class OverlaySettingsActivity extends AppCompatActivity implements View.O
         textInputLayout.setHelperText(null);
         textInputLayout.setHint(null);
 
-        AlertDialog dialog = new AlertDialog.Builder(this, 2131951943).v(layout).
-                p(2131886237, (DialogInterface dialog1, int which) -> applyEnteredText(editText,settingValue, dialog1,which)).
-                m(2131886179, null).
-                a();
+        AlertDialog dialog = new AlertDialog.Builder(this, 2131951943).setView(layout).
+                setPositiveButton(2131886237, (DialogInterface dialog1, int which) -> applyEnteredText(editText,settingValue, dialog1,which)).
+                setNegativeButton(2131886179, null).
+                create();
         dialog.setTitle(titleId);
         return dialog;
     }
@@ -173,11 +173,11 @@ public class OverlaySettingsActivity extends AppCompatActivity implements View.O
         } else if (v.getId() == R.id.layout_macroName) {
             String[] items = BackupFiles.getMacroNames();
             AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951630);
-            builder.t(2131886361);
-            builder.m(2131886179, null);
-            builder.i(items, (DialogInterface dialogInterface, int which)
+            builder.setTitle(2131886361);
+            builder.setNegativeButton(2131886179, null);
+            builder.setItems(items, (DialogInterface dialogInterface, int which)
                     -> onMacroNameItemSelected(this, items, dialogInterface, which));
-            builder.w();
+            builder.show();
         }
         else if (v.getId() == R.id.layout_repeatCount) {
             SettingValue settingValue = ((SettingValue)settings.get("RepeatCount"));
@@ -190,11 +190,11 @@ public class OverlaySettingsActivity extends AppCompatActivity implements View.O
         } else if (v.getId() == R.id.layout_imageSize) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951630);
-            builder.t(2131886361);
-            builder.m(2131886179, null);
-            builder.h(2130903044, (DialogInterface dialogInterface, int i)
+            builder.setTitle(2131886361);
+            builder.setNegativeButton(2131886179, null);
+            builder.setItems(2130903044, (DialogInterface dialogInterface, int i)
                     -> selectImageSize(dialogInterface, i));
-            builder.w();
+            builder.show();
 
         } else if (v.getId() == R.id.layout_detectImage) {
             Switch sView = (Switch)findViewById(R.id.switch_detectImage);
@@ -217,11 +217,11 @@ public class OverlaySettingsActivity extends AppCompatActivity implements View.O
                 Intent sIntent;
                 // The stop request goes to whichever service is running, with the accessibility
                 // service taking precedence.
-                if (MyAccessibilityService.isRunning())
+                if (MyAccessibilityService.isServiceActive())
                     sIntent = new Intent(this, MyAccessibilityService.class);
                 else sIntent = new Intent(this, TouchMacroService.class);
 
-                sIntent.setAction(IntentActions.ServiceAction.SERVICE_STOP.getAction());
+                sIntent.setAction(ServiceAction.SERVICE_STOP.getAction());
                 sIntent.putExtra("command", 5); // 5: detect-image command
 
                 startService(sIntent);
@@ -312,13 +312,13 @@ public class OverlaySettingsActivity extends AppCompatActivity implements View.O
         fm.load();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951630);
-        builder.t(2131886700);
-        builder.j(2131886331);
-        builder.d(false);
+        builder.setTitle(2131886700);
+        builder.setMessage(2131886331);
+        builder.setCancelable(false);
         // The blocking, non-cancelable dialog is shown only for files over 20480 bytes. Smaller
         // files are expected to finish without it.
         if (fm.fileSize > 20480) // 20KB
-            this.dialog = builder.w();
+            this.dialog = builder.show();
 
         // Saving runs off the UI thread. selectRepeatCount posts the dismissal back through
         // handler, so the dialog is closed on the UI thread.
