@@ -21,16 +21,16 @@ import com.welrovio.touchmacro.TouchMacroService;
 import com.welrovio.touchmacro.pro.MyAccessibilityService;
 import com.welrovio.touchmacro.pro.R;
 
-import config.AppSettings;
+import f2.AppSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import common.Logger;
+import p2.AppLog;
 import common.NotificationChannels;
 import common.ServiceAction;
 
-import schedule.Alarm;
+import e2.AlarmData;
 import schedule.AlarmBinder;
 import schedule.AlarmSerializer;
 
@@ -59,7 +59,7 @@ public class AlarmService extends Service {
         return running;
     }
 
-    void showAlarmNotification(Alarm alarm){
+    void showAlarmNotification(AlarmData alarm){
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
 
         // From API 23 the flag is replaced rather than OR-ed, so FLAG_UPDATE_CURRENT is dropped
@@ -88,16 +88,16 @@ public class AlarmService extends Service {
 
 
         NotificationCompat.Builder  builder = new NotificationCompat.Builder(this, NotificationChannels.CHANNEL_ALARM);
-        builder.u(R.drawable.alarm)
-                .z(System.currentTimeMillis())
-                .t(1)
-                .o(4)
-                .v(null)
-                .n(alarm.macroName) .m("알람시간 " + format.format(System.currentTimeMillis()) )
+        builder.setSmallIcon(R.drawable.alarm)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
+                .setSound(null)
+                .setContentTitle(alarm.macroName) .setContentText("알람시간 " + format.format(System.currentTimeMillis()) )
                 .setFullScreenIntent(pendingIntent, true)
-                .l(pendingIntent)
-                .s(true)
-                .j("alarm");
+                .setContentIntent(pendingIntent)
+                .setOngoing(true)
+                .setCategory(NotificationCompat.CATEGORY_ALARM);
 
 
 
@@ -112,7 +112,7 @@ public class AlarmService extends Service {
      * onCreate to have run first. nextAlarms must have a non-null entry at index 0 when bit 0 of
      * flag is set, otherwise at index 1. If that entry is null, a NullPointerException is thrown.
      */
-    void showScheduleNotification(int flag ,long   timeSpec, Alarm[] nextAlarms  ){
+    void showScheduleNotification(int flag ,long   timeSpec, AlarmData[] nextAlarms  ){
         SimpleDateFormat format = new SimpleDateFormat("MMM dd(E) HH:mm", Locale.getDefault());
         String  nextTime = format.format(timeSpec);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -134,9 +134,9 @@ public class AlarmService extends Service {
         }
 
 
-        builder.n(title);
+        builder.setContentTitle(title);
 
-        builder.m(msg) ;
+        builder.setContentText(msg) ;
 
         notificationManager.notify(FOREGROUND_NOTIFICATION_ID, builder.build());
 
@@ -170,7 +170,7 @@ public class AlarmService extends Service {
         alarmScheduler.cancelAlarms();
 
         long timeSpec  =  alarmScheduler.scheduleNext();
-        Alarm[] nextAlarms = new Alarm[2] ;
+        AlarmData[] nextAlarms = new AlarmData[2] ;
 
         SimpleDateFormat format = new SimpleDateFormat("MMM dd(E) HH:mm", Locale.getDefault());
         String  startTime = format.format(timeSpec);
@@ -193,11 +193,11 @@ public class AlarmService extends Service {
         builder = new NotificationCompat.Builder(this,NotificationChannels.CHANNEL_SCHEDULE);
 
 
-        builder.u(R.drawable.alarm)
-                .m( startTime )
-                .t(1)
-                .y(1)
-                .l(null)
+        builder.setSmallIcon(R.drawable.alarm)
+                .setContentText( startTime )
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setContentIntent(null)
                 .setStyle(style)
                 .addAction(R.drawable.ic_close, getString(R.string.menu_end), endPendingIntent);
         Notification notification=    builder.build();
@@ -216,7 +216,7 @@ public class AlarmService extends Service {
         // ignored.
         registerReceiver(alarmEndReceiver,intentFilter);
 
-        Logger.i(TAG,"onCreate(X)");
+        AppLog.info(TAG,"onCreate(X)");
     }
 
 
@@ -247,7 +247,7 @@ public class AlarmService extends Service {
         // each created instance unregisters it exactly once.
         unregisterReceiver(alarmEndReceiver);
         stopForeground(true);
-        Logger.i(TAG,"onDestroy(X)");
+        AppLog.info(TAG,"onDestroy(X)");
     }
 
     @Override
@@ -258,7 +258,7 @@ public class AlarmService extends Service {
             return  START_STICKY;
         }
 
-        Logger.i(TAG,"onStartCommand:"+intent.getAction());
+        AppLog.info(TAG,"onStartCommand:"+intent.getAction());
         if(intent.getAction().equals(ServiceAction.SERVICE_START.getAction())) {
 
             boolean keepWake = intent.getBooleanExtra("alarm.keep_wake", false);
@@ -284,9 +284,9 @@ public class AlarmService extends Service {
             alarmScheduler.loadAlarms(this,false);
             int   timeInt = intent.getIntExtra(AlarmScheduler.EXTRA_TIME,0);
             int   flag = intent.getIntExtra(AlarmScheduler.EXTRA_FLAG,0);
-            Logger.i(TAG,"onStartCommand: time:" +timeInt + " flag="+flag);
-            Alarm[] alarms = new Alarm[2];
-            Alarm[] nextAlarms = new Alarm[2];
+            AppLog.info(TAG,"onStartCommand: time:" +timeInt + " flag="+flag);
+            AlarmData[] alarms = new AlarmData[2];
+            AlarmData[] nextAlarms = new AlarmData[2];
 
             alarmScheduler.loadAlarms(this,false);
             alarmScheduler.cancelAlarms();
@@ -314,7 +314,7 @@ public class AlarmService extends Service {
             // time. In every other case the stop branch runs, including a start flag whose alarm
             // is missing.
             if((flag &1) !=0 &&  (alarms[0] != null)) {
-                Logger.i(TAG, "onStartCommand:Alarm Fire.1 time=" + AlarmTime.format(timeInt)+ " alarm="+ alarms[0].macroName);
+                AppLog.info(TAG, "onStartCommand:Alarm Fire.1 time=" + AlarmStore.formatTime(timeInt)+ " alarm="+ alarms[0].macroName);
 
                 showAlarmNotification( alarms[0]);
 
@@ -342,10 +342,10 @@ public class AlarmService extends Service {
                 it.setAction(ServiceAction.SERVICE_MACRO_STOP.getAction());
                 startService(it);
                 if(alarms[1] == null ) {
-                    Logger.i(TAG, "onStartCommand:Alarm Fire.2 time=" + AlarmTime.format(timeInt)
+                    AppLog.info(TAG, "onStartCommand:Alarm Fire.2 time=" + AlarmStore.formatTime(timeInt)
                             + "alarms= error");
                 } else {
-                    Logger.i(TAG, "onStartCommand:Alarm Fire.2 time=" + AlarmTime.format(timeInt)
+                    AppLog.info(TAG, "onStartCommand:Alarm Fire.2 time=" + AlarmStore.formatTime(timeInt)
                             + "alarms=" + alarms[1].macroName);
                 }
             }

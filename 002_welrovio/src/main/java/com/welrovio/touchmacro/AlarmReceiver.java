@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import util.Logger;
-import util.ReceiverAction;
+import common.ServiceAction;
+import p2.AppLog;
 
 public class AlarmReceiver extends BroadcastReceiver {
  
@@ -15,12 +15,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		Logger.log("AlarmReceiver", "AlarmReceiver onReceive action=" + intent.getAction());
+		AppLog.info("AlarmReceiver", "AlarmReceiver onReceive action=" + intent.getAction());
 
-		if (!ReceiverAction.DELAY_TIMER_EXPIRED.getAction().contentEquals(intent.getAction())
-				&& !ReceiverAction.PLAY_STATUS_ALARM.getAction().contentEquals(intent.getAction())) {
+		if (!ServiceAction.DELAY_TIMER_EXPIRED.getAction().contentEquals(intent.getAction())
+				&& !ServiceAction.PLAY_STATUS_ALARM.getAction().contentEquals(intent.getAction())) {
 
-        	if (ReceiverAction.RECORD_STATUS_ALARM.getAction().contentEquals(intent.getAction())) {
+        	if (ServiceAction.RECORD_STATUS_ALARM.getAction().contentEquals(intent.getAction())) {
 
         	}
 

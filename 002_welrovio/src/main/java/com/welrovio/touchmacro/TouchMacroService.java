@@ -958,7 +958,7 @@ public class TouchMacroService extends Service
                 
                 // The adb runner names the device's touch and key input devices; they are kept
                 // for the watchdog and for later starts.
-                if (intent.hasExtra("dev_name"))
+                if (intent.getStringExtra("dev_name") != null)
                 {
                     touchDevice = intent.getStringExtra("dev_name");
                     keyDevice = intent.getStringExtra("dev_key_name");

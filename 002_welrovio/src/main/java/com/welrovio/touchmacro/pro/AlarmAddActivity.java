@@ -9,6 +9,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.android.material.timepicker.TimeFormat;
+
 import com.welrovio.alarm.AlarmStore;
 
 import f2.BackupFiles;
@@ -28,7 +35,7 @@ import k2.RangeInputFilter;
 /**
  * Form for adding or editing one alarm; times are stored as hour*100+minute, so 9:05 is 905.
  */
-public class AlarmAddActivity extends androidx.appcompat.app.d_2 {
+public class AlarmAddActivity extends AppCompatActivity {
     int alarmIndex;
     AlarmStore alarmStore;
     String macroBaseName;
@@ -47,10 +54,10 @@ public class AlarmAddActivity extends androidx.appcompat.app.d_2 {
     }
 
     private void showTimePicker(View view) {
-        com.google.android.material.timepicker.e_2 timePicker = new com.google.android.material.timepicker.e_2.d_2()
-                .m(R.style.TimePickerTheme).n(1).k(this.startTime / 100).l(this.startTime % 100).j();
-        timePicker.q2(c0(), "AlarmAddActivity");
-        timePicker.z2(new TimePickedListener(this, timePicker));
+        MaterialTimePicker timePicker = new MaterialTimePicker.Builder()
+                .setTheme(R.style.TimePickerTheme).setTimeFormat(TimeFormat.CLOCK_24H).setHour(this.startTime / 100).setMinute(this.startTime % 100).build();
+        timePicker.show(getSupportFragmentManager(), "AlarmAddActivity");
+        timePicker.addOnPositiveButtonClickListener(new TimePickedListener(this, timePicker));
     }
 
     public static void forwardShowMacroDialog(AlarmAddActivity alarmAddActivity, View view) {
@@ -108,28 +115,28 @@ public class AlarmAddActivity extends androidx.appcompat.app.d_2 {
         finish();
     }
 
-    public static void forwardTimePicked(AlarmAddActivity alarmAddActivity, com.google.android.material.timepicker.e_2 timePicker, View view) {
+    public static void forwardTimePicked(AlarmAddActivity alarmAddActivity, MaterialTimePicker timePicker, View view) {
         alarmAddActivity.onTimePicked(timePicker, view);
     }
 
-    private void onTimePicked(com.google.android.material.timepicker.e_2 timePicker, View view) {
+    private void onTimePicked(MaterialTimePicker timePicker, View view) {
         // Packs the picked time as hour*100+minute, e.g. 14:30 becomes 1430.
-        this.startTime = (timePicker.B2() * 100) + timePicker.C2();
+        this.startTime = (timePicker.getHour() * 100) + timePicker.getMinute();
         refreshViews();
         this.alarmStore.loadAlarms(this, true);
     }
 
     void showMacroDialog() {
         String[] macroFiles = BackupFiles.listMacroFiles();
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this, R.style.MyAlertDialogStyle);
-        builder.t(R.string.macro_title);
-        builder.m(R.string.cancel, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
+        builder.setTitle(R.string.macro_title);
+        builder.setNegativeButton(R.string.cancel, null);
         // With no macro files the dialog shows a message instead of a list.
         if (macroFiles == null || macroFiles.length == 0) {
-            builder.j(R.string.no_macro_file);
+            builder.setMessage(R.string.no_macro_file);
         }
-        builder.i(macroFiles, new MacroPickListener(this, macroFiles));
-        builder.w();
+        builder.setItems(macroFiles, new MacroPickListener(this, macroFiles));
+        builder.show();
     }
 
     void refreshViews() {
@@ -142,9 +149,9 @@ public class AlarmAddActivity extends androidx.appcompat.app.d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alarm_add);
-        androidx.appcompat.app.a_2 actionBar = n0();
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.alarm_title);
         this.alarmStore = new AlarmStore();
         String[] macroFiles = BackupFiles.listMacroFiles();

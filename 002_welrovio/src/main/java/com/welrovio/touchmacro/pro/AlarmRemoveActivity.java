@@ -5,20 +5,23 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.Objects;
 
 /**
  * Shows the alarm screen layout with buttons that open the add screen and this same screen again.
  */
-public class AlarmRemoveActivity extends androidx.appcompat.app.d_2 {
+public class AlarmRemoveActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alarm_edit);
-        androidx.appcompat.app.a_2 actionBar = n0();
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.alarm_title);
         findViewById(R.id.addAlarmButton).setOnClickListener(new View.OnClickListener() {
             @Override

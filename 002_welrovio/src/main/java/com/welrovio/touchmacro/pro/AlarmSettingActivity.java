@@ -12,6 +12,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.welrovio.alarm.AlarmStore;
 import com.welrovio.touchmacro.ServiceJNI;
@@ -32,12 +40,12 @@ import java.util.Objects;
  * Lists saved alarms, opens the add/edit screen and flags alarms whose start falls inside another
  * enabled alarm's run.
  */
-public class AlarmSettingActivity extends androidx.appcompat.app.d_2 {
+public class AlarmSettingActivity extends AppCompatActivity {
     private AlarmListAdapter alarmAdapter;
     private boolean editMode = false;
     List alarms;
     AlarmStore alarmStore;
-    androidx.activity.result.c_2 editLauncher;
+    ActivityResultLauncher<Intent> editLauncher;
 
     public static void forwardNoOpDialogClick(DialogInterface dialogInterface, int i) {
         noOpDialogClick(dialogInterface, i);
@@ -64,17 +72,17 @@ public class AlarmSettingActivity extends androidx.appcompat.app.d_2 {
     }
 
     public AlarmSettingActivity() {
-        androidx.activity.result.c_2 launcher = V(new c.c_2(), new androidx.activity.result.b_2() {
+        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public void a(Object o) {
-                handleResult((androidx.activity.result.a_2) o);
+            public void onActivityResult(ActivityResult o) {
+                handleResult(o);
             }
 
-            public void handleResult(androidx.activity.result.a_2 result) {
+            public void handleResult(ActivityResult result) {
                 // Only RESULT_OK (-1) results are applied; cancelled edits leave the list
                 // unchanged.
-                if (result.b() == -1) {
-                    Intent data = result.a();
+                if (result.getResultCode() == -1) {
+                    Intent data = result.getData();
                     int intExtra = data.getIntExtra("index", -1);
                     String stringExtra = data.getStringExtra("macroFile");
                     int intExtra2 = data.getIntExtra("startTime", 0);
@@ -144,13 +152,13 @@ public class AlarmSettingActivity extends androidx.appcompat.app.d_2 {
         // When flag 1 from the native service is false, adding is blocked with a message; editing
         // an existing alarm is not checked.
         if (!ServiceJNI.getInstance().getBooleanValue(this, 1)) {
-            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-            builder.j(R.string.alarm_free_not_available);
-            builder.p(R.string.okay, new NoOpDialogListener());
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(R.string.alarm_free_not_available);
+            builder.setPositiveButton(R.string.okay, new NoOpDialogListener());
+            builder.create().show();
             return;
         }
-        this.editLauncher.a(intent);
+        this.editLauncher.launch(intent);
     }
 
     private void editAlarm(AdapterView adapterView, View view, int i, long j) {
@@ -160,16 +168,16 @@ public class AlarmSettingActivity extends androidx.appcompat.app.d_2 {
         intent.putExtra("macroFile", alarmData.macroFile);
         intent.putExtra("startTime", alarmData.startTime);
         intent.putExtra("uptime", alarmData.uptime);
-        this.editLauncher.a(intent);
+        this.editLauncher.launch(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alarm_edit);
-        androidx.appcompat.app.a_2 actionBar = n0();
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.alarm_title);
         // The list loaded here is shared by the adapter and the result handler, so edits to it
         // show after notifyDataSetChanged.
