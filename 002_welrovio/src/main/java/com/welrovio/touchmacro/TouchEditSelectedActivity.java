@@ -5,6 +5,10 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.welrovio.touchmacro.pro.R;
+
 import i2.CancelClickListener;
 import i2.ConfirmClickListener;
 
@@ -14,7 +18,7 @@ import m2.TouchEditSelectedFragment;
  * Screen for editing the selected macro items; the jump-target and counter choices come from the
  * launching intent and are handed to the preference fragment.
  */
-public class TouchEditSelectedActivity extends androidx.appcompat.app.d_2 {
+public class TouchEditSelectedActivity extends AppCompatActivity {
     CharSequence[] gotoNames;
     CharSequence[] gotoValues;
     CharSequence[] counterNames;
@@ -32,7 +36,7 @@ public class TouchEditSelectedActivity extends androidx.appcompat.app.d_2 {
         Intent intent = new Intent();
         // The "error" extra is true when the fragment reports a count above zero from filling the
         // intent; it is set on both the cancel and the confirm result.
-        intent.putExtra("error", ((TouchEditSelectedFragment) c0().h0("PrefTouchEditSelectedFragment")).fillResultIntent(intent) > 0);
+        intent.putExtra("error", ((TouchEditSelectedFragment) getSupportFragmentManager().findFragmentByTag("PrefTouchEditSelectedFragment")).fillResultIntent(intent) > 0);
         // A true argument reports RESULT_CANCELED (0), false reports RESULT_OK (-1).
         if (z) {
             setResult(0, intent);
@@ -59,7 +63,7 @@ public class TouchEditSelectedActivity extends androidx.appcompat.app.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.touch_edit_selected_activity);
-        n0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.menu_edit_selected);
         // The four string-array extras are required; a missing one makes the length reads below
         // throw.
@@ -102,7 +106,7 @@ public class TouchEditSelectedActivity extends androidx.appcompat.app.d_2 {
             bundle.putCharSequenceArray("goto_values", this.gotoValues);
             bundle.putCharSequenceArray("counter_names", this.counterNames);
             bundle.putCharSequenceArray("counter_values", this.counterValues);
-            c0().o().d(R.id.edit_selected_pref_fragment_container, TouchEditSelectedFragment.class, bundle, "PrefTouchEditSelectedFragment").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.edit_selected_pref_fragment_container, TouchEditSelectedFragment.class, bundle, "PrefTouchEditSelectedFragment").commit();
         }
         findViewById(R.id.cancel_button).setOnClickListener(new CancelClickListener(this));
         findViewById(R.id.confirm_button).setOnClickListener(new ConfirmClickListener(this));

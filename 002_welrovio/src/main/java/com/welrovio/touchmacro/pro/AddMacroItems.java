@@ -5,7 +5,10 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import f2.MacroGroups;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import macro.MacroGroups;
 
 import l2.AddMacroItemsBinding;
 
@@ -15,7 +18,7 @@ import java.util.Objects;
  * Picker for the kind of macro item to add; the chosen kind goes back as the "selection" extra
  * with RESULT_OK.
  */
-public class AddMacroItems extends androidx.appcompat.app.d_2 implements View.OnClickListener {
+public class AddMacroItems extends AppCompatActivity implements View.OnClickListener {
     int depth;
     int macroGroup;
 
@@ -91,9 +94,9 @@ public class AddMacroItems extends androidx.appcompat.app.d_2 implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AddMacroItemsBinding binding = AddMacroItemsBinding.inflate(getLayoutInflater());
-        androidx.appcompat.app.a_2 actionBar = n0();
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setContentView(binding.getRoot());
         setTitle(R.string.new_macro_item);
         this.depth = getIntent().getIntExtra("depth", 0);

@@ -21,7 +21,7 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import screen.RectangularView;
+import widget.RectangularView;
 
 /**
  * Lets the user drag a rectangle over an optional background image and returns it as
@@ -124,8 +124,8 @@ public final class CustomAreaSelectionActivity  extends AppCompatActivity {
         View viewById = findViewById(R.id.mainContainer);
         LinearLayout container = (LinearLayout) viewById;
         WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(getWindow(), container);
-        insetsController.a(WindowInsetsCompat.Type.b());
-        insetsController.b(2);
+        insetsController.hide(WindowInsetsCompat.Type.systemBars());
+        insetsController.setSystemBarsBehavior(2);
         String initialRect = getIntent().getStringExtra("area_rect");
         // Orientation codes are 0 portrait, 1 landscape, 2 reverse portrait and 3 reverse
         // landscape. Any other value leaves the orientation unchanged.

@@ -20,14 +20,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.view.W0_2;
-import androidx.core.view.x0_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import java.io.File;
 
 import widget.LineView;
 
-public final class DeviationSelectionActivity extends androidx.appcompat.app.d_2 {
+public final class DeviationSelectionActivity extends AppCompatActivity {
 
     private View startButton;
     private View endButton;
@@ -39,11 +44,11 @@ public final class DeviationSelectionActivity extends androidx.appcompat.app.d_2
     private int coordinateY;
     private PointF touchPoint = new PointF();
     private int areaOrientation;
-    private androidx.activity.result.c_2 pickImageLauncher;
+    private ActivityResultLauncher<Intent> pickImageLauncher;
 
 
     public DeviationSelectionActivity() {
-        androidx.activity.result.c_2 registerForActivityResult = V(new c.c_2(), this::handlePickResult);
+        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::handlePickResult);
         pickImageLauncher = registerForActivityResult;
     }
 
@@ -92,17 +97,17 @@ public final class DeviationSelectionActivity extends androidx.appcompat.app.d_2
         // 0x100 is FLAG_LAYOUT_IN_SCREEN. It places the content relative to the whole screen
         // rather than below the status bar.
         getWindow().addFlags(0x00000100);
-        W0_2 decorController = new W0_2(getWindow(), getWindow().getDecorView());
-        decorController.a(x0_2.m_2.e());
-        decorController.d(2);
+        WindowInsetsControllerCompat decorController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
+        decorController.hide(WindowInsetsCompat.Type.systemBars());
+        decorController.setSystemBarsBehavior(2);
         setContentView(R.layout.layout_deviation_selection);
 
         View mainFrameView = findViewById(R.id.mainFrame);
         FrameLayout mainFrame = (FrameLayout) mainFrameView;
-        W0_2 frameController = new W0_2(getWindow(), mainFrame);
-        frameController.a(x0_2.m_2.d());
+        WindowInsetsControllerCompat frameController = new WindowInsetsControllerCompat(getWindow(), mainFrame);
+        frameController.hide(WindowInsetsCompat.Type.statusBars());
 
-        frameController.d(2);
+        frameController.setSystemBarsBehavior(2);
         lineView = new LineView(this);
         // -1 by -1 is MATCH_PARENT in both directions. The line view therefore covers the whole
         // frame and draws in the same coordinates as the buttons.
@@ -339,11 +344,11 @@ public final class DeviationSelectionActivity extends androidx.appcompat.app.d_2
             }
         }
 
-        androidx.appcompat.app.c_2.a_2 tipDialog = new androidx.appcompat.app.c_2.a_2(this);
-        tipDialog.t(R.string.tip);
-        tipDialog.j(R.string.pc_program_tip);
-        tipDialog.p(R.string.ok, null);
-        tipDialog.w();
+        AlertDialog.Builder tipDialog = new AlertDialog.Builder(this);
+        tipDialog.setTitle(R.string.tip);
+        tipDialog.setMessage(R.string.pc_program_tip);
+        tipDialog.setPositiveButton(R.string.ok, null);
+        tipDialog.show();
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(this.getApplicationContext(), R.string.deviation_tip, 1).show();
     }
@@ -437,7 +442,7 @@ public final class DeviationSelectionActivity extends androidx.appcompat.app.d_2
             pickIntent.setType("image/*");
             pickIntent.setAction("android.intent.action.PICK");
             Intent.createChooser(pickIntent, "Select picture using");
-            pickImageLauncher.a(pickIntent);
+            pickImageLauncher.launch(pickIntent);
         } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
         } else {
@@ -445,7 +450,7 @@ public final class DeviationSelectionActivity extends androidx.appcompat.app.d_2
             pickIntent.setType("image/*");
             pickIntent.setAction("android.intent.action.PICK");
             Intent.createChooser(pickIntent, "Select picture using");
-            pickImageLauncher.a(pickIntent);
+            pickImageLauncher.launch(pickIntent);
         }
     }
 
@@ -532,17 +537,17 @@ public final class DeviationSelectionActivity extends androidx.appcompat.app.d_2
         rotateArrow(startButton.getX(), startButton.getY(), endButton.getX(), endButton.getY());
     }
 
-    private final void handlePickResult(androidx.activity.result.a_2 result) {
+    private final void handlePickResult(ActivityResult result) {
 
 
         // -1 is RESULT_OK. If the returned intent or its data is null, the image view is given a
         // null URI.
-        if (result.b() == -1) {
-            var data = result.a();
+        if (result.getResultCode() == -1) {
+            var data = result.getData();
             if (data != null) {
                 data.getData();
             }
-            data = result.a();
+            data = result.getData();
 
             Uri imageUri = null;
             if (data != null) {

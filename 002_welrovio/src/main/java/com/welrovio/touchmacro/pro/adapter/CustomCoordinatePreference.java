@@ -61,29 +61,29 @@ public class CustomCoordinatePreference extends EditTextPreference {
         String coordinateX = Objects.requireNonNull(edtCoordinateX.getText()).toString();
         String coordinateY = Objects.requireNonNull(edtCoordinateY.getText()).toString();
 
-        // The '|' separator is the format Coordinate reads back in G() and X().
-        U0(coordinateX + '|' + coordinateY);
+        // The '|' separator is the format Coordinate reads back in getSummary() and onClick().
+        setText(coordinateX + '|' + coordinateY);
     }
 
     @Override
-    public CharSequence G() {
+    public CharSequence getSummary() {
 
-        Coordinate coordinate = new Coordinate(T0());
+        Coordinate coordinate = new Coordinate(getText());
 
         // The summary from resources is cached once and used as a format string taking x then y;
         // for example "(%d, %d)" with 120 and 45 gives "(120, 45)".
-        if (defaultSummary == null) defaultSummary = super.G();
+        if (defaultSummary == null) defaultSummary = super.getSummary();
 
         return String.format(Locale.getDefault(), defaultSummary.toString(), coordinate.x, coordinate.y);
     }
 
     @Override
-    protected void X() {
+    protected void onClick() {
 
-        Coordinate coordinate = new Coordinate(T0());
+        Coordinate coordinate = new Coordinate(getText());
 
         @SuppressLint("InflateParams") View view =
-                View.inflate(m(), R.layout.pref_coordinate_dialog, null);
+                View.inflate(getContext(), R.layout.pref_coordinate_dialog, null);
 
         TextInputEditText edtCoordinateX = view.findViewById(R.id.edtCoordinateX);
         TextInputEditText edtCoordinateY = view.findViewById(R.id.edtCoordinateY);
@@ -106,18 +106,18 @@ public class CustomCoordinatePreference extends EditTextPreference {
 
         // The value is only written on the positive button; cancel leaves the stored value
         // unchanged.
-        AlertDialog dialog = new AlertDialog.Builder(m())
+        AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setView(view)
                 .setPositiveButton(R.string.confirm_ok,
                         (dialog1, which) -> saveCoordinates(edtCoordinateX, edtCoordinateY, dialog1, which))
                 .setNegativeButton(R.string.cancel, null).create();
 
-        @SuppressLint("InflateParams") View customTitle = View.inflate(m(),
+        @SuppressLint("InflateParams") View customTitle = View.inflate(getContext(),
                 R.layout.custom_dialog_title, null);
         TextView tvTitle = customTitle.findViewById(R.id.tvTitle);
         TextView tvMessage = customTitle.findViewById(R.id.tvMessage);
-        tvTitle.setText(I());
-        tvMessage.setText(N0());
+        tvTitle.setText(getTitle());
+        tvMessage.setText(getDialogMessage());
         dialog.setCustomTitle(customTitle);
 
         dialog.show();

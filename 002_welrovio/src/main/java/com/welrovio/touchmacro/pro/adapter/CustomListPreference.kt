@@ -38,9 +38,9 @@ class CustomListPreference : ListPreference {
         // The title view is inflated with no parent because the dialog attaches it through
         // setCustomTitle.
         val view = View.inflate(context, R.layout.custom_dialog_title, null)
-        val title = view.findViewById<TextView>(R.id.tvTitle)
+        val title = view.findViewById<TextView>(R.id.tvTitle)!!
         title.setText(getTitle())
-        val message = view.findViewById<TextView>(R.id.tvMessage)
+        val message = view.findViewById<TextView>(R.id.tvMessage)!!
         message.setText(getDialogMessage())
         builder.setCustomTitle(view)
         builder.create().show()

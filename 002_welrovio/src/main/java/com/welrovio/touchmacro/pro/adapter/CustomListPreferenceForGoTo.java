@@ -9,7 +9,7 @@ import androidx.preference.ListPreference;
 
 import com.welrovio.touchmacro.pro.R;
 
-import runtime.NullChecks;
+import java.util.Objects;
 
 /**
  * List preference for a go-to target; the value 0 stands for the next entry.
@@ -36,25 +36,25 @@ public final class CustomListPreferenceForGoTo extends ListPreference {
     }
 
     @Override
-    public CharSequence G() {
-        String value = W0();    // Retrieve entry value
+    public CharSequence getSummary() {
+        String value = getValue();    // Retrieve entry value
 
-        NullChecks.checkNotNullValue(value, "value");
+        Objects.requireNonNull(value, "value");
         // A null or non-numeric value fails here before the list lookup is reached.
         if (Integer.parseInt(value) == 0) {
-            String string = m().getString(R.string.config_value_next);
-            NullChecks.checkNotNullValue(string, "context.getString(R.string.config_value_next)");
+            String string = getContext().getString(R.string.config_value_next);
+            Objects.requireNonNull(string, "context.getString(R.string.config_value_next)");
             return string;
         }
 
-        if (this.S0(W0()) == -1) {   // Entry value not in the list
-            String string = m().getString(R.string.error_msg);
-            NullChecks.checkNotNullValue(string, "context.getString(R.string.error_msg)");
+        if (this.findIndexOfValue(getValue()) == -1) {   // Entry value not in the list
+            String string = getContext().getString(R.string.error_msg);
+            Objects.requireNonNull(string, "context.getString(R.string.error_msg)");
             return string;
         }
 
-        CharSequence entry = this.U0();    // Retrieve entry of given value
-        NullChecks.checkNotNullValue(entry, "entry");
+        CharSequence entry = this.getEntry();    // Retrieve entry of given value
+        Objects.requireNonNull(entry, "entry");
         return entry;
     }
 }

@@ -49,44 +49,44 @@ public class CustomSearchDurationPreference extends EditTextPreference {
         String duration = edtNumber.getText().toString();
 
         // The text is stored as typed, without checking that it is numeric.
-        U0(duration);
+        setText(duration);
     }
 
     @Override
-    public CharSequence G() {
-        String value = T0();
+    public CharSequence getSummary() {
+        String value = getText();
 
         // The empty check runs first so parseFloat is never given an empty string; a non-numeric
         // value still throws here.
         if (value == null || (value.length() == 0) || Float.parseFloat(value) == 0)
-            return m().getString(R.string.config_infinity);
+            return getContext().getString(R.string.config_infinity);
 
         // For example "2.5" is shown as "2.5" followed by the seconds label.
-        return T0() + " " + m().getText(R.string.time_seconds);
+        return getText() + " " + getContext().getText(R.string.time_seconds);
     }
 
     @Override
-    protected void X() {
+    protected void onClick() {
 
-        @SuppressLint("InflateParams") View view = View.inflate(m(), R.layout.pref_input_search_duration, null);
+        @SuppressLint("InflateParams") View view = View.inflate(getContext(), R.layout.pref_input_search_duration, null);
 
         TextInputEditText edtNumber = view.findViewById(R.id.edtNumber);
         TextInputLayout layoutLimitedNumber = view.findViewById(R.id.layoutLimitedNumber);
 
-        edtNumber.setText(T0());
+        edtNumber.setText(getText());
 
-        AlertDialog dialog = new AlertDialog.Builder(m())
+        AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setView(view)
                 .setPositiveButton(com.welrovio.touchmacro.pro.R.string.confirm_ok,
                         (dialog1, which) -> saveDuration(edtNumber, dialog1, which))
                 .setNegativeButton(com.welrovio.touchmacro.pro.R.string.cancel, null).create();
 
-        @SuppressLint("InflateParams") View customTitle = View.inflate(m(),
+        @SuppressLint("InflateParams") View customTitle = View.inflate(getContext(),
                 R.layout.custom_dialog_title, null);
         TextView tvTitle = customTitle.findViewById(R.id.tvTitle);
         TextView tvMessage = customTitle.findViewById(R.id.tvMessage);
-        tvTitle.setText(I());
-        tvMessage.setText(N0());
+        tvTitle.setText(getTitle());
+        tvMessage.setText(getDialogMessage());
         dialog.setCustomTitle(customTitle);
 
         dialog.show();

@@ -77,23 +77,23 @@ public class InputLimitedNumberPreferenceV2 extends EditTextPreference {
         // leaves isInvalid at its previous state, so such text can still be saved.
         if (isInvalid) return;
 
-        U0(newValue);
+        setText(newValue);
     }
 
     @Override
-    public CharSequence G() {
-        T0();
+    public CharSequence getSummary() {
+        getText();
 
-        if (defaultSummary == null) defaultSummary = super.G();
+        if (defaultSummary == null) defaultSummary = super.getSummary();
 
         // For example value "30" with summary "ms" gives "30 ms".
-        return T0() + " " + defaultSummary;
+        return getText() + " " + defaultSummary;
     }
 
     @Override
-    protected void X() {
+    protected void onClick() {
 
-        @SuppressLint("InflateParams") final View view = View.inflate(m(), R.layout.pref_input_limit_dialog, null);
+        @SuppressLint("InflateParams") final View view = View.inflate(getContext(), R.layout.pref_input_limit_dialog, null);
 
         TextInputEditText edtNumber = view.findViewById(R.id.edtNumber);
         TextInputLayout layoutLimitedNumber = view.findViewById(R.id.layoutLimitedNumber);
@@ -138,14 +138,14 @@ public class InputLimitedNumberPreferenceV2 extends EditTextPreference {
 
         // Text is set after the watcher is attached so the stored value is checked and coloured as
         // soon as the dialog opens.
-        edtNumber.setText(T0());
+        edtNumber.setText(getText());
 
-        AlertDialog dialog = new AlertDialog.Builder(m())
+        AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setView(view)
                 .setPositiveButton(R.string.confirm_ok,
                         (dialog1, which) -> saveValue(edtNumber, dialog1, which))
                 .setNegativeButton(R.string.cancel, null).create();
-        dialog.setTitle(I());
+        dialog.setTitle(getTitle());
         dialog.show();
     }
 

@@ -1,6 +1,6 @@
 package com.welrovio.touchmacro.pro.adapter;
 
-import C2.NullChecks;
+import java.util.Objects;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -31,7 +31,7 @@ public final class RoundedFrameView extends View {
         // Dims the whole view with a 0x99 alpha black and then clears a rounded rectangle inset 16
         // dp, with a 32 dp corner radius. At density 2, the inset is 32 px and the radius is 64
         // px.
-        NullChecks.checkNotNullParameter(context, "context");
+        Objects.requireNonNull(context, "context");
         Paint paint = new Paint();
         paint.setColor(Color.parseColor("#99000000"));
         paint.setStyle(Paint.Style.FILL);
@@ -50,7 +50,7 @@ public final class RoundedFrameView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        NullChecks.checkNotNullParameter(canvas, "canvas");
+        Objects.requireNonNull(canvas, "canvas");
         super.onDraw(canvas);
         // The dim fill must come before the clear, because the clear only erases what this view
         // has already drawn.

@@ -30,12 +30,12 @@ public class CoordinatePreference extends DialogPreference
 	}
 
 	/**
-	 * Updates the in-memory field first, then hands the same string to l0.
+	 * Updates the in-memory field first, then stores the same string.
 	 */
 	public void setValue(String value)
 	{
 		this.value = value;
-		l0(value);
+		persistString(value);
 	}
 	
 	@Override

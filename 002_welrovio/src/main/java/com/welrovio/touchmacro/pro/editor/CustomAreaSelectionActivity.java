@@ -107,7 +107,7 @@ public final class CustomAreaSelectionActivity extends AppCompatActivity {
         getWindow().addFlags(512);
         getWindow().addFlags(256);
         WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
-        insetsController.hide(WindowInsetsCompat.Type.e());
+        insetsController.hide(WindowInsetsCompat.Type.systemBars());
         insetsController.setSystemBarsBehavior(2);
         setContentView(2131492901);
         View findViewById = findViewById(R.id.mainContainer);

@@ -102,7 +102,7 @@ public class CustomConfidenceScorePreference extends EditTextPreference
 		ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 
 		title.setText(getTitle());
-		summary.setText(P0());
+		summary.setText(getDialogMessage());
 		dialog.setCustomTitle(titleView);
 
 		dialog.show();

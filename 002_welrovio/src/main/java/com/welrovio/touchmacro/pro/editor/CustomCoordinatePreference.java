@@ -3,6 +3,7 @@ package com.welrovio.touchmacro.pro.editor;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -25,12 +26,12 @@ import macro.Coordinate;
 public class CustomCoordinatePreference extends EditTextPreference
 {
 
-	String xHelper;
-	String yHelper;
-	String xHint;
-	String yHint;
+	String xHelper = "";
+	String yHelper = "";
+	String xHint = "";
+	String yHint = "";
 	CharSequence summaryFormat;
-	int inputType;
+	int inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED;
 
 	public CustomCoordinatePreference(Context context, AttributeSet attrs)
 	{
@@ -52,8 +53,7 @@ public class CustomCoordinatePreference extends EditTextPreference
 
 		TextInputLayout xLayout = customLayout.findViewById(R.id.xCoordinateLayout);
 		TextInputLayout yLayout = customLayout.findViewById(R.id.yCoordinateLayout);
-		// xHelper, yHelper, xHint and yHint must be set before the dialog opens; isEmpty on a null
-		// field throws.
+		// Empty helper and hint texts leave the layout's own.
 		if (!xHelper.isEmpty())
 		{
 			xLayout.setHelperText(xHelper);
@@ -81,7 +81,7 @@ public class CustomCoordinatePreference extends EditTextPreference
 		TextView summary = (TextView) titleView.findViewById(R.id.dialogSummary);
 
 		title.setText(getTitle());
-		summary.setText(P0());
+		summary.setText(getDialogMessage());
 
 		dialog.setCustomTitle(titleView); // add custom title
 		dialog.show();

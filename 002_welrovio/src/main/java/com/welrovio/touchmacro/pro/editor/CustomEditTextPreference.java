@@ -20,7 +20,7 @@ import com.welrovio.touchmacro.pro.R;
 
 import filter.MinMaxInputFilter;
 
-import widget.RangeInputFilter;
+import k2.RangeInputFilter;
 
 /**
  * Single-field edit-text preference with an optional integer range filter, helper text and a
@@ -103,7 +103,7 @@ public class CustomEditTextPreference extends EditTextPreference
 		AlertDialog dialog = new AlertDialog.Builder(getContext()).setView(customLayout).setPositiveButton(2131886237, (dialogInterface, which) -> applyInput(inputEditText, dialogInterface, which)).setNegativeButton(2131886179, null).create();
 
 		// The custom title holding the dialog message is used only when the message is not empty.
-		if (P0() != null && P0().length() > 0)
+		if (getDialogMessage() != null && getDialogMessage().length() > 0)
 		{
 			View titleView = View.inflate(getContext(), 2131492932, null);
 			TextView title = (TextView) titleView.findViewById(R.id.dialogTitle);
@@ -113,7 +113,7 @@ public class CustomEditTextPreference extends EditTextPreference
 			ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 
 			title.setText(getTitle());
-			summary.setText(P0());
+			summary.setText(getDialogMessage());
 			dialog.setCustomTitle(titleView);
 		}
 		else

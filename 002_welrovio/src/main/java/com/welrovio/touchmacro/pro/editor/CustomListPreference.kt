@@ -21,12 +21,12 @@ class CustomListPreference : ListPreference {
 
     private fun findSelectedIndex(): Int {
         // Returns -1 when nothing matches, and setSingleChoiceItems then shows no item checked.
-        return X0().indexOf(Y0())
+        return entryValues.indexOf(value)
     }
 
     override fun onClick() {
-        val dialogBuilder = AlertDialog.Builder(m())
-            .setSingleChoiceItems(V0(), findSelectedIndex()) { dialog, index ->
+        val dialogBuilder = AlertDialog.Builder(context)
+            .setSingleChoiceItems(entries, findSelectedIndex()) { dialog, index ->
                 handleItemClick(dialog, index)
             }
 
@@ -36,25 +36,25 @@ class CustomListPreference : ListPreference {
     }
 
     private fun handleItemClick(dialog: DialogInterface, index: Int) {
-        // d1 runs only when e accepts the item. The dialog is dismissed either way.
-        if (e(X0()[index].toString())) {
-            d1(index)
+        // setValueIndex runs only when callChangeListener accepts the item. The dialog is dismissed either way.
+        if (callChangeListener(entryValues[index].toString())) {
+            setValueIndex(index)
         }
         dialog.dismiss()
     }
 
     private fun buildDialog(builder: AlertDialog.Builder) {
-        val mContext = m()
+        val mContext = context
         val dialogTitleView = View.inflate(mContext, R.layout.dialog_preference, null)
 
-        dialogTitleView.findViewById<TextView>(R.id.dialogtitle).text = I()
-        dialogTitleView.findViewById<TextView>(R.id.commenttext).text = P0()
+        dialogTitleView.findViewById<TextView>(R.id.dialogtitle)!!.text = title
+        dialogTitleView.findViewById<TextView>(R.id.commenttext)!!.text = dialogMessage
 
         // The inflated view replaces the dialog's standard title.
         builder.setCustomTitle(dialogTitleView)
     }
 
     override fun getSummary(): CharSequence {
-        return W0().toString()
+        return entry.toString()
     }
 }

@@ -100,7 +100,7 @@ public class CustomNumberRangePreference extends EditTextPreference
 		maxInput.addTextChangedListener(new HelperTextWatcher(maxLayout));
 
 		AlertDialog dialog = new AlertDialog.Builder(getContext()).setView(customLayout).setPositiveButton(2131886237, (dialogInterface, which) -> applyInput(dialogInterface, which)).setNegativeButton(2131886179, null).create();
-		if (P0() != null && P0().length() > 0)
+		if (getDialogMessage() != null && getDialogMessage().length() > 0)
 		{
 			View titleView = View.inflate(getContext(), 2131492932, null);
 			TextView title = (TextView) titleView.findViewById(R.id.dialogTitle);
@@ -113,7 +113,7 @@ public class CustomNumberRangePreference extends EditTextPreference
 			layout.setLayoutParams(layoutParams);
 
 			title.setText(getTitle());
-			summary.setText(P0());
+			summary.setText(getDialogMessage());
 			dialog.setCustomTitle(titleView);
 		}
 		else

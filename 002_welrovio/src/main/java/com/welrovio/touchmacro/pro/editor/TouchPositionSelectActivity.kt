@@ -24,9 +24,10 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.preference.PreferenceManager
 import com.welrovio.touchmacro.pro.R
-import views.TouchLineView
+import widget.LineView
 import imaging.FileCopier
-import imaging.ImageCropper
+import p2.ImageCropper
+import macro.RepeatParser
 import storage.FileNames
 import model.TouchPosition
 import java.io.File
@@ -41,7 +42,7 @@ class TouchPositionSelectActivity : AppCompatActivity(), View.OnTouchListener {
     var mStartView: View? = null
     var mEndView: View? = null
     private var arrowView: ImageView? = null
-    private var lineView: TouchLineView? = null
+    private var lineView: LineView? = null
     var mCaptureRectView: View? = null
     var mCaptureRectButtonView: View? = null
     lateinit var mSharedPref: SharedPreferences
@@ -162,7 +163,7 @@ class TouchPositionSelectActivity : AppCompatActivity(), View.OnTouchListener {
                         val pos2 = Point()
                         computeStartCenter(pos1)
                         computeEndCenter(pos2)
-                        it.updateLine(pos1.x, pos1.y, pos2.x, pos2.y)
+                        it.setLine(pos1.x, pos1.y, pos2.x, pos2.y)
                         updateArrowRotation(pos1.x, pos1.y, pos2.x, pos2.y)
                     }
                     if (view.id == R.id.handle_scale) {
@@ -314,7 +315,7 @@ class TouchPositionSelectActivity : AppCompatActivity(), View.OnTouchListener {
         }
         val imageOrientation = intent.getIntExtra("touch.image.orientation", 0)
         if (imagePath.isNotEmpty()) {
-            val imageView = findViewById<ImageView>(R.id.screen_capture_image)
+            val imageView = findViewById<ImageView>(R.id.screen_capture_image)!!
             if (File(imagePath).exists()) {
                 imageView.setImageURI(Uri.fromFile(File(imagePath)))
                 hasImage = true
@@ -359,7 +360,7 @@ class TouchPositionSelectActivity : AppCompatActivity(), View.OnTouchListener {
                 // two-point action: show the end marker and the connecting line
                 mEndView!!.setVisibility(View.VISIBLE)
                 mEndView!!.setOnTouchListener(this)
-                lineView = TouchLineView(this)
+                lineView = LineView(this)
                 mCaptureRectView!!.visibility = View.GONE
                 mCaptureRectButtonView!!.visibility = View.GONE
                 addContentView(
@@ -382,7 +383,7 @@ class TouchPositionSelectActivity : AppCompatActivity(), View.OnTouchListener {
             FileNames.backupDir(imagePath)
         val outputFilePath =
             FileNames.outputDir(imagePath)
-        val newImageName = FileNames.newFileName()
+        val newImageName = RepeatParser.newImageFileName()
         // A webp source keeps its extension in the backup name; otherwise the backup uses the new
         // name unchanged.
         if (imagePath.contains("webp")) {
@@ -500,7 +501,7 @@ class TouchPositionSelectActivity : AppCompatActivity(), View.OnTouchListener {
         computeStartCenter(pos1)
         computeEndCenter(pos2)
 
-        lineView?.updateLine(pos1.x, pos1.y, pos2.x, pos2.y)
+        lineView?.setLine(pos1.x, pos1.y, pos2.x, pos2.y)
         updateArrowRotation(pos1.x, pos1.y, pos2.x, pos2.y)
     }
 
