@@ -54,7 +54,8 @@ class CustomListPreference : ListPreference {
         builder.setCustomTitle(dialogTitleView)
     }
 
+    // Without a value there is no entry, and the summary stays empty.
     override fun getSummary(): CharSequence {
-        return entry.toString()
+        return entry ?: ""
     }
 }
