@@ -1,10 +1,7 @@
 package k2;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -13,20 +10,19 @@ import com.welrovio.touchmacro.pro.R;
 
 import java.util.List;
 
+import adapter.RowAdapter;
+
 import e2.AlarmData;
 
 /**
  * Rows of alarms: start time, macro, uptime, an enabled box and the overlap mark; in edit mode
  * each row can be deleted.
  */
-public class AlarmListAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<AlarmData> alarms;
+public class AlarmListAdapter extends RowAdapter<AlarmData> {
     private boolean editMode;
 
     public AlarmListAdapter(Context context, List<AlarmData> alarms) {
-        this.context = context;
-        this.alarms = alarms;
+        super(context, R.layout.alarm_list_item, alarms);
     }
 
     public void setEditMode(boolean editMode) {
@@ -34,25 +30,7 @@ public class AlarmListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return alarms.size();
-    }
-
-    @Override
-    public AlarmData getItem(int position) {
-        return alarms.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.alarm_list_item, parent, false);
-        AlarmData alarm = getItem(position);
+    protected void bind(View row, AlarmData alarm) {
         ((TextView) row.findViewById(R.id.alarm_time)).setText(AlarmStore.formatTime(alarm.startTime));
         ((TextView) row.findViewById(R.id.alarm_macro)).setText(alarm.macroName);
         ((TextView) row.findViewById(R.id.alarm_uptime)).setText(context.getString(R.string.alarm_uptime, alarm.uptime));
@@ -64,9 +42,8 @@ public class AlarmListAdapter extends BaseAdapter {
         View delete = row.findViewById(R.id.alarm_delete);
         delete.setVisibility(editMode ? View.VISIBLE : View.GONE);
         delete.setOnClickListener(v -> {
-            alarms.remove(alarm);
+            items.remove(alarm);
             notifyDataSetChanged();
         });
-        return row;
     }
 }

@@ -33,7 +33,7 @@ import purchase.PurchaseListener;
 import purchase.PurchaseService;
 import purchase.PurchaseUtils;
 
-import resources.Strings;
+import com.welrovio.touchmacro.pro.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +78,7 @@ public class SubscriptionActivity extends AppCompatActivity implements PurchaseL
 
         super.onCreate(savedInstanceState);
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
-        Objects.requireNonNull(supportActionBar).s(true);
+        Objects.requireNonNull(supportActionBar).setDisplayHomeAsUpEnabled(true);
 
         productAdapter = new com.welrovio.hms.subscription.ProductAdapter(this, this::startAgreement);
         binding = SubscriptionBinding.inflate(getLayoutInflater());
@@ -137,7 +137,7 @@ public class SubscriptionActivity extends AppCompatActivity implements PurchaseL
 
     private void startAgreement(String agreementUrl) {
         if (purchaseManager.isPurchaseBlocked()) {
-            Toast.makeText(this, Strings.purchase_blocked, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.purchase_blocked, Toast.LENGTH_LONG).show();
             return;
         }
         if (agreementUrl != null) {
@@ -145,7 +145,7 @@ public class SubscriptionActivity extends AppCompatActivity implements PurchaseL
             Intent intent = new Intent(this, SubscriptionAgreementActivity.class);
             agreementLauncher.launch(intent);
         } else {
-            Toast.makeText(this, Strings.product_unavailable, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.product_unavailable, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -176,23 +176,23 @@ public class SubscriptionActivity extends AppCompatActivity implements PurchaseL
     private void showEnvError(Exception e) {
         Log.e("Huawei-IAP", "isEnvReady fail, " + e.getMessage());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.s(Strings.env_check_failed);
+        builder.setTitle(R.string.env_check_failed);
         if (e instanceof IapApiException) {
             IapApiException apiException = (IapApiException) e;
             Status status = apiException.getStatus();
             if (status.getStatusCode() == OrderStatusCode.ORDER_HWID_NOT_LOGIN) {
-                builder.i(Strings.not_logged_in);
-                builder.o(Strings.confirm, this::onRetryConfirmed);
+                builder.setMessage(R.string.not_logged_in);
+                builder.setPositiveButton(R.string.confirm, this::onRetryConfirmed);
                 status.hasResolution();
             } else if (status.getStatusCode() == OrderStatusCode.ORDER_ACCOUNT_AREA_NOT_SUPPORTED) {
-                builder.i(Strings.area_not_supported);
-                builder.o(Strings.confirm, this::onNoSubscriptionExit);
+                builder.setMessage(R.string.area_not_supported);
+                builder.setPositiveButton(R.string.confirm, this::onNoSubscriptionExit);
             }
         } else {
-            builder.i(Strings.env_error);
-            builder.o(Strings.confirm, this::onErrorExit);
+            builder.setMessage(R.string.env_error);
+            builder.setPositiveButton(R.string.confirm, this::onErrorExit);
         }
-        builder.v();
+        builder.show();
     }
 
 }

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listeners.DelayedFinishRunnable;
 
 /**
  * Shows a waiting screen for one second and then closes itself.
  */
-public final class SubscriptionUpdate extends BaseActivity {
+public final class SubscriptionUpdate extends AppCompatActivity {
     public static final void forwardFinish(SubscriptionUpdate subscriptionUpdate) { finishActivity(subscriptionUpdate); }
     private static final void finishActivity(SubscriptionUpdate subscriptionUpdate) { subscriptionUpdate.finish(); }
     @Override

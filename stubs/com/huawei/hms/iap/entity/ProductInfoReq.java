@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Huawei in-app purchases (HMS IAP), which no reachable registry serves: only the
+ * members this app calls. It answers unpaid: no purchase is owned and a purchase never completes.
+ */
+package com.huawei.hms.iap.entity;
+
+import java.util.List;
+
+public class ProductInfoReq {
+    private List<String> productIds;
+
+    public void setProductIds(List<String> productIds) {
+        this.productIds = productIds;
+    }
+
+    public List<String> getProductIds() {
+        return productIds;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Huawei in-app purchases (HMS IAP), which no reachable registry serves: only the
+ * members this app calls. It answers unpaid: no purchase is owned and a purchase never completes.
+ */
+package com.huawei.hms.iap.entity;
+
+import java.util.List;
+
+public class ProductInfoResult {
+    private final List<ProductInfo> products;
+
+    public ProductInfoResult(List<ProductInfo> products) {
+        this.products = products;
+    }
+
+    public List<ProductInfo> getProductInfoList() {
+        return products;
+    }
+}
