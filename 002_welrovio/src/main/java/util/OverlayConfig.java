@@ -26,6 +26,7 @@ public final class OverlayConfig {
     public static boolean volumeKeyPlay;
     public static boolean keepForeground;
     public static boolean showTouches;
+    /** The advanced setting "hide overlay window": the windows go away while a macro plays. */
     public static boolean hideOnPlay;
     /** Size in pixels of the image taken around a recorded touch. */
     public static int captureSize = 100;
@@ -50,7 +51,7 @@ public final class OverlayConfig {
         volumeKeyPlay = p.getBoolean("volume_key_play", false);
         keepForeground = p.getBoolean("keep_foreground", false);
         showTouches = p.getBoolean("show_touches", false);
-        hideOnPlay = p.getBoolean("hide_on_play", false);
+        hideOnPlay = p.getBoolean("hide_overlay", false);
         captureSize = Integer.parseInt(p.getString("pref_image_size_of_record", "100"));
         captureMode = p.getInt("capture_mode", 0);
         inputHost = p.getString("input_host", "localhost");
