@@ -85,6 +85,9 @@ public class AlarmSettingActivityTest {
         assertEquals("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", shadowOf(a).getNextStartedActivity().getAction());
 
         c.pause();
+        Intent setup = shadowOf(app).getNextStartedService();
+        while (!"com.welrovio.alarm_setup".equals(setup.getAction())) setup = shadowOf(app).getNextStartedService();
+        assertEquals(com.welrovio.alarm.AlarmService.class.getName(), setup.getComponent().getClassName());
         List<AlarmData> reloaded = new AlarmStore().loadAlarms(app, true);
         assertEquals(3, reloaded.size());
         assertEquals(930, reloaded.get(1).startTime);
