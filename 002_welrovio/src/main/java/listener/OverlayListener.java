@@ -8,9 +8,11 @@ import android.widget.CompoundButton;
 import com.welrovio.touchmacro.TouchMacroService;
 import com.welrovio.touchmacro.pro.MyAccessibilityService;
 import com.welrovio.touchmacro.pro.R;
+import com.welrovio.touchmacro.pro.RecordInstructionActivity;
 import com.welrovio.touchmacro.pro.ScreenRecordPermissionActivity;
 
 import common.ServiceAction;
+import f2.AppSettings;
 import overlay.OverlayPanel;
 import projection.MediaProjectionOwner;
 import projection.MediaProjectionState;
@@ -52,7 +54,10 @@ public class OverlayListener implements View.OnClickListener, CompoundButton.OnC
         } else if (id == R.id.btn_record) {
             if (kind == 6 && ((MyAccessibilityService) service).state == 3) ((MyAccessibilityService) service).stopRecording();
             else if (kind == 1 && ((TouchMacroService) service).state == 3) ((TouchMacroService) service).stopMacro(null);
-            else request(service, 2);
+            else if (AppSettings.showRecordInstruction) {
+                service.startActivity(new Intent(service, RecordInstructionActivity.class)
+                        .putExtra("from", service.getClass().getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } else request(service, 2);
         } else if (id == R.id.btn_stop) {
             if (kind == 6) ((MyAccessibilityService) service).stopRecording();
             else ((TouchMacroService) service).stopMacro(null);

@@ -216,6 +216,21 @@ public class MyAccessibilityServiceTest {
     }
 
     @Test
+    public void recordShowsTheInstructionsUntilTheirBoxTurnsThemOff() {
+        start();
+        View record = service.overlayPanel.rootView.findViewById(R.id.btn_record);
+        record.performClick();
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordInstructionActivity.class.getName(), shown.getComponent().getClassName());
+        RecordInstructionActivity instructions = Robolectric.buildActivity(RecordInstructionActivity.class, shown).setup().get();
+        ((android.widget.CheckBox) instructions.findViewById(R.id.record_checkbox)).setChecked(true);
+        instructions.findViewById(R.id.get_record_btn).performClick();
+
+        record.performClick();
+        assertEquals(ScreenRecordPermissionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void askedDescriptionNamesTheNewMacroBeforeRecording() {
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("ask_description", true).commit();
