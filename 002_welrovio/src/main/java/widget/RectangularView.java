@@ -66,6 +66,8 @@ public class RectangularView extends View {
             case MotionEvent.ACTION_DOWN:
                 resizing = Math.abs(x - rect.right) < HANDLE_PX && Math.abs(y - rect.bottom) < HANDLE_PX;
                 dragging = resizing || rect.contains((int) x, (int) y);
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging) return false;
@@ -78,13 +80,13 @@ public class RectangularView extends View {
                     rect.offset(dx, dy);
                 }
                 changed();
+                lastX += dx;
+                lastY += dy;
                 break;
             default:
                 dragging = false;
                 break;
         }
-        lastX = x;
-        lastY = y;
         return dragging;
     }
 

@@ -45,6 +45,12 @@ public class CustomAreaSelectionActivityTest {
         assertEquals("20,40,120,240", text(a, R.id.editRect));
         drag(rect, 120, 240, 150, 250);
         assertEquals("20,40,150,250", text(a, R.id.editRect));
+        long t = SystemClock.uptimeMillis();
+        rect.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 250, 0));
+        for (int step = 1; step <= 4; step++) {
+            rect.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 150 + 12.5f * step, 250 + 7.5f * step, 0));
+        }
+        assertEquals("20,40,200,280", text(a, R.id.editRect));
         a.findViewById(R.id.buttonRefresh).performClick();
         assertEquals("10,20,110,220", text(a, R.id.editRect));
 
