@@ -22,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 
 /**
- * Starts the app under Robolectric as Android would, or the screen named by -Dscreen, prints
+ * Starts the app under Robolectric as Android would, or the screen named by -Dscreen with the
+ * extras given by -Dextras, prints
  * what it shows and, with native graphics (x86), writes target/screenshots/<screen>.png.
  * Not part of the test run: see the README.
  */
@@ -47,6 +48,15 @@ public class ScreenshotTest {
         Intent intent = name.equals(MainActivity.class.getName())
                 ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg)
                 : new Intent().setClassName(pkg, name);
+        // -Dextras="name=value;...": a value holding '|' is a string array, true/false a boolean, a whole number an int
+        for (String extra : System.getProperty("extras", "").split(";")) {
+            if (extra.isEmpty()) continue;
+            String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+            if (value.contains("|")) intent.putExtra(key, value.split("\\|"));
+            else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+            else if (value.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(value));
+            else intent.putExtra(key, value);
+        }
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
