@@ -23,8 +23,8 @@ import org.robolectric.config.ConfigurationRegistry;
 
 /**
  * Starts the app under Robolectric as Android would, or the screen named by -Dscreen with the
- * extras given by -Dextras, prints
- * what it shows and, with native graphics (x86), writes target/screenshots/<screen>.png.
+ * extras given by -Dextras, prints what it shows and, with native graphics (x86), writes
+ * target/screenshots/<screen>.png.
  * Not part of the test run: see the README.
  */
 @RunWith(RobolectricTestRunner.class)
