@@ -20,6 +20,8 @@ public final class MacroSettings {
     public static boolean hideOverlay;
     /** Seconds to wait before a screen capture, 0..3. */
     public static int captureDelay;
+    /** Image match percent, 0..100. */
+    public static int imageMatchPercent;
 
     private MacroSettings() {
     }
@@ -29,6 +31,7 @@ public final class MacroSettings {
         transparency = p.getInt("transparency", 0);
         hideOverlay = p.getBoolean("hide_overlay", false);
         captureDelay = p.getInt("capture_delay", 0);
+        imageMatchPercent = p.getInt("image_match_percent", 0);
     }
 
     public static void save(Context context) {
@@ -36,6 +39,7 @@ public final class MacroSettings {
                 .putInt("transparency", transparency)
                 .putBoolean("hide_overlay", hideOverlay)
                 .putInt("capture_delay", captureDelay)
+                .putInt("image_match_percent", imageMatchPercent)
                 .apply();
     }
 

@@ -71,9 +71,9 @@ public class AlarmService extends Service {
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // A partial wake lock is taken only when the screen is off, so the full-screen intent
-        // below can be delivered. It is acquired with no timeout and no reference to it is kept.
+        // below can be delivered. No reference to it is kept, so it ends by its timeout.
         if (!powerManager.isInteractive()) {
-            powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "notification.wakelock").acquire();
+            powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "notification.wakelock").acquire(10*1000L /*10 seconds*/);
         }
 
         Intent intent = new Intent(this, FullScreenActivity.class);
@@ -296,7 +296,8 @@ public class AlarmService extends Service {
 
             int  nextAlarmFlag = alarmScheduler.findAlarms(timeInt, alarms);
             long nextSchedule = alarmScheduler.scheduleNext();
-            // A zero schedule means no future alarm exists, so the service stops itself entirely.
+            // A zero schedule means no future alarm exists, so the service stops itself entirely
+            // once this alarm's start or stop below has been handed on.
             if(nextSchedule == 0) {
 
                 alarmScheduler.cancelAlarms();
@@ -304,12 +305,12 @@ public class AlarmService extends Service {
                 stopSelf();
                 running = false;
 
-                return START_STICKY;
+            } else {
+                // Recomputed against the newly scheduled time, not the time that just fired, so the
+                // notification shows what comes next.
+                nextAlarmFlag =  alarmScheduler.findAlarms(alarmScheduler.nextAlarmTime,nextAlarms);
+                showScheduleNotification(nextAlarmFlag,nextSchedule,  nextAlarms);
             }
-            // Recomputed against the newly scheduled time, not the time that just fired, so the
-            // notification shows what comes next.
-            nextAlarmFlag =  alarmScheduler.findAlarms(alarmScheduler.nextAlarmTime,nextAlarms);
-            showScheduleNotification(nextAlarmFlag,nextSchedule,  nextAlarms);
             // This branch is taken when the start bit is set and a start alarm exists for this
             // time. In every other case the stop branch runs, including a start flag whose alarm
             // is missing.

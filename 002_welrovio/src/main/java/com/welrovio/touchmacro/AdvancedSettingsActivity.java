@@ -60,12 +60,14 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
 
 			case R.id.layout_image_match_percent: {
 				final MacroSettings.SliderOptions sliderOptions = new MacroSettings.SliderOptions();
+				sliderOptions.setValue(MacroSettings.imageMatchPercent);
 				sliderOptions.setRange(0, 100);
 
 				MacroSettings.showSettingDialog(context, sliderOptions, getString(R.string.image_match_percent), new MacroSettings.OnSettingChanged() {
 
 				@Override
 				public void onChanged() {
+					MacroSettings.imageMatchPercent = sliderOptions.getValue();
 					MacroSettings.save(context);
 					}
 

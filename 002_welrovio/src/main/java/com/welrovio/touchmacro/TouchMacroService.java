@@ -429,7 +429,7 @@ public class TouchMacroService extends Service
         
         intent.setPackage(getPackageName());
         
-        PendingIntent.getBroadcast(this, 0, intent, 201326592);
+        final PendingIntent stopIntent = PendingIntent.getBroadcast(this, 0, intent, 201326592);
         
         final String channelId = "TOUCHMACRO_CHANNEL_ID";
         
@@ -449,7 +449,7 @@ public class TouchMacroService extends Service
         builder.setPriority(0);
         builder.setStyle(deleteAction);
         builder.setColor(Color.RED);
-        builder.setContentIntent(null);
+        builder.setContentIntent(stopIntent);
         builder.setVisibility(1);
         
         final Notification notification = builder.build();
@@ -881,8 +881,28 @@ public class TouchMacroService extends Service
     public final void onDestroy()
     {
         // Passing false always takes the removal path, so both overlay views are gone before the
-        // service ends.
+        // service ends. Threads a stop action did not end are ended here.
         updateOverlay(false);
+        
+        if (watchdog != null)
+        {
+            watchdog.cancel();
+        }
+        
+        if (playerThread != null)
+        {
+            playerThread.cancel();
+        }
+        
+        if (screenThread != null)
+        {
+            screenThread.interrupt();
+        }
+        
+        if (playerTask != null)
+        {
+            playerTask.cancel();
+        }
         
         super.onDestroy();
         
@@ -1003,7 +1023,11 @@ public class TouchMacroService extends Service
                         this.screenThread = thread;
                     }
                     
-                    this.screenThread.start();
+                    // A thread that is already running is kept as it is.
+                    if (this.screenThread.getState() == Thread.State.NEW)
+                    {
+                        this.screenThread.start();
+                    }
                 }
                 else
                 {
@@ -1076,11 +1100,19 @@ public class TouchMacroService extends Service
                     updateOverlay(false);
                     
                     int serviceRunning = 2;
-                    // The receiver is unregistered only in state 2, which matches where the start
-                    // action registered it.
+                    // The receiver is unregistered only in state 2, where the start action
+                    // registered it; after a null-intent restart it was not, and the exception is
+                    // ignored as in onDestroy.
                     if (serviceState == serviceRunning)
                     {
-                        unregisterReceiver(commandReceiver);
+                        try
+                        {
+                            unregisterReceiver(commandReceiver);
+                        }
+                        catch (final IllegalArgumentException ignore)
+                        {
+                        
+                        }
                         stopMacro(null);
                     }
                     
@@ -1105,6 +1137,7 @@ public class TouchMacroService extends Service
                     if (screenThread != null)
                     {
                         screenThread.interrupt();
+                        screenThread = null;
                     }
                 }
                 
@@ -1178,7 +1211,12 @@ public class TouchMacroService extends Service
             {
                 // Goes foreground, hands the controller a new alarm_start intent with alarm set to
                 // true, then sets state 6 so that a later play-start action is accepted by
-                // startPlayback.
+                // startPlayback. A recording in progress is saved and closed first.
+                if (state == 3)
+                {
+                    stopMacro(null);
+                }
+                
                 startForegroundNotification();
                 
                 Intent i = new Intent();
@@ -1194,8 +1232,11 @@ public class TouchMacroService extends Service
                 
                 state = 6;
                 
-                overlayWindow.setState(state);
-                overlayWindow.setInfo((String) alarmController.title);
+                if (overlayWindow != null)
+                {
+                    overlayWindow.setState(state);
+                    overlayWindow.setInfo((String) alarmController.title);
+                }
             }
             else if ("com.welrovio.service.alarm.play.start".equals(intent.getAction()))
             {
@@ -1212,17 +1253,21 @@ public class TouchMacroService extends Service
             else if ("com.welrovio.touchmacro.service.controller.visible".equals(intent.getAction()))
             {
                 // A missing extra counts as visible, and the window's root view is shown or hidden
-                // directly.
+                // directly; without a window there is nothing to show or hide.
                 boolean before = intent.getBooleanExtra("visibility", true);
-                View v = overlayWindow.rootView;
                 
-                if (before)
+                if (overlayWindow != null)
                 {
-                    v.setVisibility(View.VISIBLE);
-                }
-                else
-                {
-                    v.setVisibility(View.GONE);
+                    View v = overlayWindow.rootView;
+                    
+                    if (before)
+                    {
+                        v.setVisibility(View.VISIBLE);
+                    }
+                    else
+                    {
+                        v.setVisibility(View.GONE);
+                    }
                 }
             }
             else

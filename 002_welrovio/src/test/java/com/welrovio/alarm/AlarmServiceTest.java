@@ -1,6 +1,7 @@
 package com.welrovio.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ public class AlarmServiceTest {
         assertEquals(app.getString(R.string.schedule) + " - a",
                 shadowOf(nm).getNotification(9000).extras.getString(Notification.EXTRA_TITLE));
 
+        shadowOf((android.os.PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         service.onStartCommand(fire(start, 1), 0, 1);
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(FullScreenActivity.class.getName(), screen.getComponent().getClassName());
@@ -82,9 +84,12 @@ public class AlarmServiceTest {
         assertEquals(start, armedIntent().getIntExtra(AlarmScheduler.EXTRA_TIME, 0));
 
         Files.write(AlarmStore.file(app).toPath(), List.of());
-        service.onStartCommand(fire(start, 1), 0, 3);
+        service.onStartCommand(fire(stop, 0), 0, 3);
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals("com.welrovio.service.macro.stop", shadowOf(app).getNextStartedService().getAction());
         assertTrue(ShadowLog.getLogsForTag("AlarmService").size() > 0);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
+        assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -51,11 +51,21 @@ public class AdvancedSettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", text(a, R.id.tvDelaysBeforeScreenCapture));
 
+        a.findViewById(R.id.layout_image_match_percent).performClick();
+        AlertDialog match = (AlertDialog) ShadowDialog.getLatestDialog();
+        Views.find(match.getWindow().getDecorView(), SeekBar.class).setProgress(80);
+        match.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
         MacroSettings.transparency = 0;
         MacroSettings.hideOverlay = false;
+        MacroSettings.imageMatchPercent = 0;
         MacroSettings.load(RuntimeEnvironment.getApplication());
         AdvancedSettingsActivity again = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
         assertEquals("40", text(again, R.id.tvSettingTransparency));
         assertEquals("Yes", text(again, R.id.tvHideOverlayWindow));
+        again.findViewById(R.id.layout_image_match_percent).performClick();
+        AlertDialog matchAgain = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(80, Views.find(matchAgain.getWindow().getDecorView(), SeekBar.class).getProgress());
     }
 }

@@ -77,6 +77,48 @@ public class TouchEditSelectedActivityTest {
         assertTrue(result.getBooleanExtra("error", false));
     }
 
+    private static void enter(EditTextPreference preference, int field, String text) {
+        preference.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(field)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void textThatIsNoNumberKeepsTheOldValueAndTheSoundDialogNeedsNoSounds() {
+        TouchEditSelectedActivity a = open();
+        TouchEditSelectedFragment f = fragment(a);
+        EditTextPreference threshold = f.findPreference("threshold");
+        enter(threshold, R.id.inputText, "-");
+        assertEquals("0", threshold.getText());
+        assertEquals(a.getString(R.string.fixed_confidence), threshold.getSummary().toString());
+        EditTextPreference timeout = f.findPreference("timeout");
+        enter(timeout, R.id.input, ".");
+        assertEquals("1000", timeout.getText());
+        timeout.getSummary();
+        EditTextPreference duration = f.findPreference("duration");
+        enter(duration, R.id.input, "50");
+        enter(duration, R.id.input, "");
+        assertEquals("50", duration.getText());
+        EditTextPreference range = f.findPreference("delay_range");
+        range.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.minInput)).setText("-");
+        ((TextView) dialog.findViewById(R.id.maxInput)).setText("5");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0~0", range.getText());
+        range.getSummary();
+
+        EditTextPreference sound = f.findPreference("sound");
+        String before = sound.getText();
+        sound.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, sound.getText());
+    }
+
     @Test
     public void cancelStartsFromTheDefaultsAndARemovedCategoryIsLeftOut() {
         TouchEditSelectedActivity a = open();

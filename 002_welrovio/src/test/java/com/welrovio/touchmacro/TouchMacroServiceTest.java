@@ -95,6 +95,8 @@ public class TouchMacroServiceTest {
         assertTrue(windows().contains(service.overlayWindow.rootView));
         assertFalse(service.overlayPanel.isExpanded());
         assertTrue(service.screenThread.isAlive());
+        service.onStartCommand(new Intent("com.welrovio.service_start"), 0, 3);
+        assertTrue(service.screenThread.isAlive());
         waitFor(() -> service.watchdog.isAlive());
         assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver == service.commandReceiver));
 
@@ -106,6 +108,34 @@ public class TouchMacroServiceTest {
         assertNull(service.watchdog);
         assertFalse(service.settings.wasRunning());
         assertTrue(adbCalls().contains("kill-server"));
+    }
+
+    @Test
+    public void withoutItsStartTheServiceTakesAlarmsAndStopsAfterARestart() {
+        service = Robolectric.buildService(TouchMacroService.class).create().get();
+        service.onStartCommand(new Intent("com.welrovio.service.alarm.start"), 0, 1);
+        service.onStartCommand(new Intent("com.welrovio.touchmacro.service.controller.visible"), 0, 2);
+        assertEquals(6, service.state);
+
+        service.settings.setRunning(true);
+        service.onStartCommand(null, 0, 3);
+        assertTrue(TouchMacroService.isServiceActive());
+        service.onStartCommand(new Intent("com.welrovio.service_stop"), 0, 4);
+        assertFalse(TouchMacroService.isServiceActive());
+        assertNull(service.overlayWindow);
+    }
+
+    @Test
+    public void alarmStartSavesARecording() {
+        start();
+        command(2);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, service.state);
+        service.onStartCommand(new Intent("com.welrovio.service.alarm.start"), 0, 3);
+        assertEquals(6, service.state);
+        assertNull(service.macro);
+        assertEquals(app.getString(R.string.dialog_record_saved), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test

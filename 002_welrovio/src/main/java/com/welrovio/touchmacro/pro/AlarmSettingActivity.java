@@ -61,14 +61,13 @@ public class AlarmSettingActivity extends AppCompatActivity {
 
     /**
      * True when the first alarm starts inside [start, start+uptime) of the second, in minutes
-     * since midnight; 930 with 900 lasting 45 gives 570 within 540..585.
+     * since midnight; 930 with 900 lasting 45 gives 570 within 540..585. A run past midnight
+     * also covers the next day's start: 0010 is within 2350 lasting 30.
      */
     boolean overlaps(AlarmData alarmData, AlarmData alarmData2) {
         long j = ((long) ((alarmData.startTime / 100) * 60)) + ((long) (alarmData.startTime % 100));
-        // Uptime is added as minutes directly, so a run past midnight is not wrapped and a start
-        // after midnight never matches it.
         long j2 = ((long) ((alarmData2.startTime / 100) * 60)) + ((long) (alarmData2.startTime % 100)) + ((long) alarmData2.uptime);
-        return j >= ((long) ((alarmData2.startTime / 100) * 60)) + ((long) (alarmData2.startTime % 100)) && j < j2;
+        return (j >= ((long) ((alarmData2.startTime / 100) * 60)) + ((long) (alarmData2.startTime % 100)) && j < j2) || j + 1440 < j2;
     }
 
     public AlarmSettingActivity() {

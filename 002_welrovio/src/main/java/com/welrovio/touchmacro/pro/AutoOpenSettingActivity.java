@@ -193,9 +193,8 @@ public class AutoOpenSettingActivity extends AppCompatActivity {
             if (!adapter.contains(packageName)) {
                 adapter.add(label, packageName, appIcon);
             }
-            // pinfo is null when getPackageInfo threw, so this log line depends on that lookup
-            // having succeeded.
-            AppLog.info(localClassName, "Installed :" + Integer.toBinaryString(pinfo.applicationInfo.flags) + ":" + label + ":" + packageName);
+            // pinfo is null when getPackageInfo threw, and the log line is then skipped.
+            if (pinfo != null) AppLog.info(localClassName, "Installed :" + Integer.toBinaryString(pinfo.applicationInfo.flags) + ":" + label + ":" + packageName);
 
         }
         // Called once all apps are added, before the adapter is attached to the list.

@@ -469,6 +469,8 @@ public class MyAccessibilityService extends AccessibilityService {
                         // Alarm start: forwards a synthetic "com.welrovio.alarm_start" intent with
                         // alarm=true to the sound settings.
                         if (b3) {
+                            // A recording in progress is saved and closed first.
+                            if (state == 3) stopRecording();
                             startForegroundNotification();
                             Intent intent2 = new Intent();
                             intent2.putExtra("alarm", true);
@@ -479,9 +481,11 @@ public class MyAccessibilityService extends AccessibilityService {
                                 // State 6 is the same stopped state stopPlayback sets, so
                                 // startPlayback accepts it as a starting point.
                                 state = 6;
-                                overlayPanel.setState(6);
-                                overlayPanel.setInfo((String)soundSettings.title);
-                                overlayPanel.setExpanded(true);
+                                if (overlayPanel != null) {
+                                    overlayPanel.setState(6);
+                                    overlayPanel.setInfo((String)soundSettings.title);
+                                    overlayPanel.setExpanded(true);
+                                }
                             }
                         }
                         else
@@ -513,12 +517,14 @@ public class MyAccessibilityService extends AccessibilityService {
                                         if (b3)
                                         {
                                             // Visibility defaults to true, so an intent without
-                                            // the extra shows the controller.
+                                            // the extra shows the controller, if there is one.
                                             boolean bIsVisible = intent.getBooleanExtra("visibility", true);
-                                            if (bIsVisible) {
-                                                overlayPanel.rootView.setVisibility(View.VISIBLE);
-                                            } else {
-                                                overlayPanel.rootView.setVisibility(View.GONE);
+                                            if (overlayPanel != null) {
+                                                if (bIsVisible) {
+                                                    overlayPanel.rootView.setVisibility(View.VISIBLE);
+                                                } else {
+                                                    overlayPanel.rootView.setVisibility(View.GONE);
+                                                }
                                             }
                                         }
                                         else
@@ -572,8 +578,8 @@ public class MyAccessibilityService extends AccessibilityService {
         Intent intent = new Intent("notification.action.STOP");
         intent.setPackage(getPackageName());
         // The broadcast matches the "notification.action.STOP" action registered with
-        // screenReceiver and is limited to this package.
-        PendingIntent.getBroadcast(
+        // screenReceiver and is limited to this package; tapping the notification sends it.
+        PendingIntent stopIntent = PendingIntent.getBroadcast(
                 this,
                 0,
                 intent,
@@ -587,7 +593,7 @@ public class MyAccessibilityService extends AccessibilityService {
         nb.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         nb.setStyle(n);
         nb.setColor(Color.RED);
-        nb.setContentIntent(null);
+        nb.setContentIntent(stopIntent);
         nb.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         Notification notification = nb.build();
 
@@ -660,7 +666,7 @@ public class MyAccessibilityService extends AccessibilityService {
             gestureSender.send(gesture.build());
             return;
         }
-        // Fallback path: the first stroke presses at the point for one tap timeout.
+        // Fallback path: one stroke presses at the point for one tap timeout.
         GestureDescription.Builder builder = new GestureDescription.Builder();
         Path p = MotionInjector.toPath(point);
 
@@ -668,14 +674,6 @@ public class MyAccessibilityService extends AccessibilityService {
                 p, 0, ViewConfiguration.getTapTimeout()
         );
         builder.addStroke(ds);
-
-        // second stroke starts after the first one ends
-        long sleep = ds.getDuration() + 100;
-        p = MotionInjector.toPath(new PointF(point.x + 0, point.y + 0));
-        // With a 100 ms timeout the first stroke ends at 100 ms and this one starts at 200 ms,
-        // leaving a 100 ms gap, so the points are pressed twice in separate strokes.
-        builder.addStroke(new GestureDescription.StrokeDescription(
-                p, sleep, ViewConfiguration.getTapTimeout(), false));
 
         dispatchGesture(builder.build(), null, null);
     }
@@ -1339,12 +1337,14 @@ public class MyAccessibilityService extends AccessibilityService {
         if (ac == KeyEvent.ACTION_UP) {
             // The stop branch requires one of the two settings and state 2.
             if (OverlayConfig.volumeKeyStop || OverlayConfig.hideOnPlay) {
-                if (state == 2)
+                if (state == 2) {
                     stopRecording();
+                    return;
+                }
             }
 
             // Playback from the volume key starts only from idle state 1, through the permission
-            // flow.
+            // flow; a release that just stopped playback does not start it again.
             if (OverlayConfig.volumeKeyPlay && state == 1)
                 requestMediaProjection();
         }

@@ -95,12 +95,13 @@ public class AlarmSettingActivityTest {
     }
 
     @Test
-    public void overlapCountsOnlyStartsInsideAnotherRunOnTheSameDay() {
+    public void overlapCountsStartsInsideAnotherRunAlsoPastMidnight() {
         AlarmSettingActivity a = Robolectric.buildActivity(AlarmSettingActivity.class).get();
         assertTrue(a.overlaps(alarm("x.txt", 930, 5, true), alarm("y.txt", 900, 45, true)));
         assertFalse(a.overlaps(alarm("x.txt", 945, 5, true), alarm("y.txt", 900, 45, true)));
         assertTrue(a.overlaps(alarm("x.txt", 900, 5, true), alarm("y.txt", 900, 1, true)));
-        assertFalse(a.overlaps(alarm("x.txt", 10, 5, true), alarm("y.txt", 2330, 60, true)));
+        assertTrue(a.overlaps(alarm("x.txt", 10, 5, true), alarm("y.txt", 2330, 60, true)));
+        assertFalse(a.overlaps(alarm("x.txt", 40, 5, true), alarm("y.txt", 2330, 60, true)));
         assertTrue(a.overlaps(alarm("x.txt", 2350, 5, true), alarm("y.txt", 2330, 60, true)));
     }
 }

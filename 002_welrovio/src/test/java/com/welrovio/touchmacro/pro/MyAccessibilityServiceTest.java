@@ -261,6 +261,7 @@ public class MyAccessibilityServiceTest {
         player.join(5000);
         waitFor(() -> service.state == 1);
         assertEquals(4, shadowOf(service).getGesturesDispatched().size());
+        assertEquals(1, shadowOf(service).getGesturesDispatched().get(0).description().getStrokeCount());
     }
 
     @Test
@@ -307,9 +308,32 @@ public class MyAccessibilityServiceTest {
         command(1);
         assertEquals(2, service.state);
         OverlayConfig.volumeKeyStop = true;
+        OverlayConfig.volumeKeyPlay = true;
+        shadowOf(app).clearNextStartedActivities();
         service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
         OverlayConfig.volumeKeyStop = false;
+        OverlayConfig.volumeKeyPlay = false;
         assertEquals(1, service.state);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void alarmStartSavesARecordingAndNeedsNoController() throws Exception {
+        MyAccessibilityService bare = Robolectric.buildService(MyAccessibilityService.class).create().get();
+        bare.onStartCommand(new Intent("com.welrovio.service.alarm.start"), 0, 1);
+        bare.onStartCommand(new Intent("com.welrovio.touchmacro.service.controller.visible"), 0, 2);
+        assertEquals(6, bare.state);
+        bare.onDestroy();
+
+        macro("rec.txt", 1);
+        start();
+        MediaProjectionState.getInstance().setProjectionIntent(new Intent());
+        command(2);
+        assertEquals(3, service.state);
+        service.onStartCommand(new Intent("com.welrovio.service.alarm.start"), 0, 3);
+        assertEquals(6, service.state);
+        assertNull(service.repeatParser);
+        assertEquals(app.getString(R.string.discard_current_macro), shadowOf(dialog()).getMessage().toString());
     }
 
     @Test

@@ -48,16 +48,20 @@ public class CustomSearchDurationPreference extends EditTextPreference {
                               int which) {
         String duration = edtNumber.getText().toString();
 
-        // The text is stored as typed, without checking that it is numeric.
-        setText(duration);
+        // The text is stored as typed when it is empty or a number; other text, such as a lone
+        // sign or dot, is dropped and the old value kept.
+        try {
+            if (!duration.isEmpty()) Float.parseFloat(duration);
+            setText(duration);
+        } catch (NumberFormatException ignored) {
+        }
     }
 
     @Override
     public CharSequence getSummary() {
         String value = getText();
 
-        // The empty check runs first so parseFloat is never given an empty string; a non-numeric
-        // value still throws here.
+        // The empty check runs first so parseFloat is never given an empty string.
         if (value == null || (value.length() == 0) || Float.parseFloat(value) == 0)
             return getContext().getString(R.string.config_infinity);
 

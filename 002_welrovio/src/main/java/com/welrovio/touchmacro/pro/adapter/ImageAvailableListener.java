@@ -157,9 +157,9 @@ public class ImageAvailableListener implements ImageReader.OnImageAvailableListe
 
 	/**
 	 * Expects a 12-byte header: little-endian int width, little-endian int height, then 4 skipped
-	 * bytes, followed by ARGB_8888 pixels. The bitmap is reused only when the width matches.
+	 * bytes, followed by ARGB_8888 pixels. The bitmap is reused only when its size matches.
 	 */
-	public boolean setImage(ByteBuffer lastImage) throws IOException {
+	public synchronized boolean setImage(ByteBuffer lastImage) throws IOException {
 		int w=0, h= 0;
 		w |= lastImage.get() & 0xFF;
 		w |= (lastImage.get() & 0xFF) << 8;
@@ -176,7 +176,7 @@ public class ImageAvailableListener implements ImageReader.OnImageAvailableListe
 		// w h can be fail when null image.
 		if (w != 0 && h != 0) {
 			AppLog.info("Graphics", "Image w="+w+" h="+h);
-			if (cachedBitmap == null || cachedBitmap.getWidth() != w) {
+			if (cachedBitmap == null || cachedBitmap.getWidth() != w || cachedBitmap.getHeight() != h) {
 				if (cachedBitmap != null) {
 					cachedBitmap.recycle();
 				}

@@ -73,8 +73,7 @@ public class InputLimitedNumberPreferenceV2 extends EditTextPreference {
     private void saveValue(TextInputEditText edtNumber, DialogInterface dialog, int which) {
         String newValue = Objects.requireNonNull(edtNumber.getText()).toString();
 
-        // Invalid input is dropped silently and the old value kept. Text that fails to parse
-        // leaves isInvalid at its previous state, so such text can still be saved.
+        // Invalid input, out of range or not a number, is dropped silently and the old value kept.
         if (isInvalid) return;
 
         setText(newValue);
@@ -86,8 +85,9 @@ public class InputLimitedNumberPreferenceV2 extends EditTextPreference {
 
         if (defaultSummary == null) defaultSummary = super.getSummary();
 
-        // For example value "30" with summary "ms" gives "30 ms".
-        return getText() + " " + defaultSummary;
+        // For example value "30" with summary "ms" gives "30 ms"; a missing part is left out.
+        String value = getText() == null ? "" : getText();
+        return defaultSummary == null ? value : value + " " + defaultSummary;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class InputLimitedNumberPreferenceV2 extends EditTextPreference {
                     }
 
                 } catch (NumberFormatException ignored) {
-
+                    isInvalid = true;
                 }
             }
         });

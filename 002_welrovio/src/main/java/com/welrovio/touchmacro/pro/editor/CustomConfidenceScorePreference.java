@@ -121,7 +121,6 @@ public class CustomConfidenceScorePreference extends EditTextPreference
 		}
 		else
 		{
-			// A stored value that is not a number throws NumberFormatException here.
 			if (Float.parseFloat(storedValue) == 0)
 			{
 				summaryValue = getContext().getString(2131886324);
@@ -136,8 +135,15 @@ public class CustomConfidenceScorePreference extends EditTextPreference
 
 	private void applyInput(TextInputEditText inputEditText, DialogInterface dialog, int which)
 	{
-		// The text is saved unchecked, so values outside 0 to 90 and non-numbers can be stored.
+		// Values outside 0 to 90 can be stored; text that is not a number is dropped.
 		String inputString = inputEditText.getText().toString();
-		setText(inputString);
+		try
+		{
+			if (inputString.length() > 0) Float.parseFloat(inputString);
+			setText(inputString);
+		}
+		catch (NumberFormatException ignored)
+		{
+		}
 	}
 }

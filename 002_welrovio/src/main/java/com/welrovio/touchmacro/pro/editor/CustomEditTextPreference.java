@@ -73,7 +73,7 @@ public class CustomEditTextPreference extends EditTextPreference
 		inputEditText.setInputType(inputType == InputType.TYPE_NULL ? InputType.TYPE_CLASS_TEXT : inputType);
 
 		// With both bounds set the filter checks the two limits; with only a minimum,
-		// RangeInputFilter is used.
+		// RangeInputFilter is used, and with only a maximum the two-limit filter from the lowest int.
 		if (minValue != Integer.MIN_VALUE && maxValue != Integer.MAX_VALUE)
 		{
 			InputFilter filterRange = new MinMaxInputFilter(minValue, maxValue);
@@ -90,7 +90,10 @@ public class CustomEditTextPreference extends EditTextPreference
 		}
 		else if (maxValue != Integer.MAX_VALUE)
 		{
-
+			InputFilter filterRange = new MinMaxInputFilter(minValue, maxValue);
+			inputEditText.setFilters(new InputFilter[]{
+				filterRange
+				});
 		}
 		else
 		{
@@ -134,7 +137,7 @@ public class CustomEditTextPreference extends EditTextPreference
 		}
 		String preferenceValue = getText();
 		// The value and suffix are joined by a space, e.g. "500" and "ms" give "500 ms".
-		String preferenceSummary = (suffix != null) ? preferenceValue + " " + suffix : preferenceValue;
+		String preferenceSummary = (suffix != null && preferenceValue != null) ? preferenceValue + " " + suffix : preferenceValue;
 		return preferenceSummary;
 	}
 

@@ -161,7 +161,8 @@ public class CustomNumberRangePreference extends EditTextPreference
 
 		String maxInputString = Objects.requireNonNull(maxInput.getText()).toString();
 
-		// If either field is empty the value is cleared; both must be filled to save "min~max".
+		// If either field is empty the value is cleared; both must be filled to save "min~max",
+		// and a part that is not a number keeps the old value.
 		if (maxInputString.length() > 0 ? empty : true)
 		{
 			setText("");
@@ -169,7 +170,15 @@ public class CustomNumberRangePreference extends EditTextPreference
 		else
 		{
 			String preferenceValue = minInputString + "~" + maxInputString;
-			setText(preferenceValue);
+			try
+			{
+				new BigDecimal(minInputString);
+				new BigDecimal(maxInputString);
+				setText(preferenceValue);
+			}
+			catch (NumberFormatException ignored)
+			{
+			}
 		}
 	}
 

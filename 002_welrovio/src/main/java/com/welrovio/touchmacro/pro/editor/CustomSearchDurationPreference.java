@@ -44,12 +44,15 @@ public class CustomSearchDurationPreference extends EditTextPreference {
     }
 
     /**
-     * Stores the field text unchecked; the text watcher is the only clamp, and it skips text that
-     * does not parse.
+     * Stores the field text when it is empty or a number; the text watcher is the only clamp.
      */
     private void persistText(final TextInputEditText text, final DialogInterface dialog, final int which) {
         String result = text.getText().toString();
-        setText(result);
+        try {
+            if (!result.isEmpty()) Float.parseFloat(result);
+            setText(result);
+        } catch (NumberFormatException ignored) {
+        }
     }
 
     /**
@@ -68,8 +71,6 @@ public class CustomSearchDurationPreference extends EditTextPreference {
             return getContext().getString(R.string.preference_default_value);
         }
 
-        // Throws NumberFormatException if the stored text is not a number, since only the dialog's
-        // watcher checks input.
         if (Float.parseFloat(preferenceValue) == 0) {
             return getContext().getString(R.string.preference_default_value);
         }

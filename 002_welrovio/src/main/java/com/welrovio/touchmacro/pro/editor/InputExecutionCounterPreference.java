@@ -55,7 +55,12 @@ public class InputExecutionCounterPreference extends EditTextPreference {
 
     private void persistText(final TextInputEditText text, final DialogInterface dialog, final int which) {
         String result = text.getText().toString();
-        setText(result);
+        // Empty or non-numeric text is not saved.
+        try {
+            Integer.parseInt(result);
+            setText(result);
+        } catch (NumberFormatException ignored) {
+        }
     }
 
     public static void onPositiveClick(InputExecutionCounterPreference inputExecutionCounterPreference, TextInputEditText textInputEditText, DialogInterface dialog, int which) {
@@ -113,7 +118,7 @@ public class InputExecutionCounterPreference extends EditTextPreference {
             public void afterTextChanged(Editable s) {
                 try {
                     // Empty or non-numeric text throws and is ignored, so it keeps its current
-                    // colour and can still be saved.
+                    // colour; saving drops it.
                     int value = Integer.parseInt(s.toString());
                     if (minValue <= value && value <= maxValue) {
                         editText.setTextColor(view.getResources().getColor(R.color.primary_color, null));

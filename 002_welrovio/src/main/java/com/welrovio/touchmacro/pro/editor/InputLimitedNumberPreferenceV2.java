@@ -128,7 +128,7 @@ public class InputLimitedNumberPreferenceV2 extends EditTextPreference {
                         editText.setTextColor(view.getResources().getColor(R.color.secondary_text_inverted));
                     }
                 } catch (NumberFormatException ignored) {
-
+                    invalidInput = true;
                 }
             }
         });

@@ -73,8 +73,11 @@ public class PreferenceCategoryRemove extends PreferenceCategory {
         ImageView iconImageView = (ImageView)holder.findViewById(R.id.category_icon);
         ImageButton removeImageButton = (ImageButton)holder.findViewById(R.id.category_remove_button);
         if (icon == null) {
-            // The result is discarded, so the icon view is not filled from here.
-            getIcon();
+            // Falls back to the base icon when the cached one is null.
+            icon = getIcon();
+        }
+        if (iconImageView != null) {
+            iconImageView.setImageDrawable(icon);
         }
 
 

@@ -88,6 +88,7 @@ public class SoundSelectPreference extends EditTextPreference {
             // trip.
             Log.d("RingTone", "Uri Result:" + ringtoneMgr.getRingtoneUri(ringtoneMgr.getRingtonePosition(Uri.parse(uri.toString()))).toString());
         }
+        cursor.close();
     }
 
     private static void selectListItem(RingtoneAdapter adapter, AdapterView parent, View view, int position, long id) {
@@ -99,7 +100,8 @@ public class SoundSelectPreference extends EditTextPreference {
 
     private void saveSelection(RingtoneAdapter adapter, DialogInterface dialog, int which){
         // getSelectedIndex falls back to 0, so with nothing flagged the first ringtone is saved;
-        // an empty list makes getItem throw.
+        // with no ringtones nothing is saved.
+        if (adapter.isEmpty()) return;
         RingtoneItem selectedItem = adapter.getSelectedItem();
         RingtoneSelection selectedRingtone = new RingtoneSelection();
         selectedRingtone.title = selectedItem.title;
@@ -204,7 +206,8 @@ public class SoundSelectPreference extends EditTextPreference {
                 }
             }
 
-            // Throws on an empty list.
+            // An empty list has nothing to flag.
+            if (isEmpty()) return;
             RingtoneItem ri = (RingtoneItem) getItem(0);
             ri.selected = true;
         }
@@ -298,9 +301,9 @@ public class SoundSelectPreference extends EditTextPreference {
         Ringtone defaultSysRingTone = RingtoneManager.getRingtone(getContext(), uri);
 
 
-        // With no saved URI, the system default alarm is matched by title; getRingtone may return
-        // null, and getTitle would then throw.
-        adapter.selectRingtone(ringtoneSelection.uri, defaultSysRingTone.getTitle(getContext()));
+        // With no saved URI, the system default alarm is matched by title; without a default
+        // alarm sound the title is empty.
+        adapter.selectRingtone(ringtoneSelection.uri, defaultSysRingTone == null ? "" : defaultSysRingTone.getTitle(getContext()));
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new RingtoneItemClickListener(adapter));

@@ -132,8 +132,9 @@ class TouchPositionSelectActivity : AppCompatActivity(), View.OnTouchListener {
                         R.id.screen_capture_area,
                         R.id.handle_scale -> {
                             // When a move would cross the bounds, the drag origin is reset to the
-                            // current finger position and the capture area's screen position, and
-                            // the view is not moved; dragging resumes from there without a jump.
+                            // current finger position and the dragged view's position (the capture
+                            // area's screen position, or the scale handle's own), and the view is
+                            // not moved; dragging resumes from there without a jump.
                             if ((it.x + dX < minX) or (it.y + dY < minY) or
                                 (it.x + dX > maxX) or (it.y + dY > maxY)
                             ) {
@@ -141,8 +142,8 @@ class TouchPositionSelectActivity : AppCompatActivity(), View.OnTouchListener {
                                 touchStartY = event.rawY
                                 val crTopLeft = IntArray(2) // x0, y0
                                 mCaptureRectView?.getLocationOnScreen(crTopLeft)
-                                dragStartPoint!!.x = crTopLeft[0]
-                                dragStartPoint!!.y = crTopLeft[1]
+                                dragStartPoint!!.x = if (view.id == R.id.handle_scale) view.x.toInt() else crTopLeft[0]
+                                dragStartPoint!!.y = if (view.id == R.id.handle_scale) view.y.toInt() else crTopLeft[1]
                                 return true
                             }
                         }

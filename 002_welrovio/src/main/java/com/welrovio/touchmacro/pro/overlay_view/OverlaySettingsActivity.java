@@ -47,8 +47,8 @@ public class OverlaySettingsActivity extends AppCompatActivity implements View.O
     AlertDialog dialog;
 
     /**
-     * The choice is saved to the store first and then copied into the cached value so the screen
-     * matches what was persisted.
+     * The choice is saved to the store first and then copied into the cached value, with the
+     * chosen macro's repeat count, so the screen matches what was persisted.
      */
     private void selectMacroName(String[] arr, DialogInterface dialogInterface, int which) {
         String selected = arr[which];
@@ -56,6 +56,7 @@ public class OverlaySettingsActivity extends AppCompatActivity implements View.O
         macroStore.save();
 
         ((SettingValue)settings.get("MacroName")).setFromText(selected);
+        ((SettingValue)settings.get("RepeatCount")).intValue = new MacroFile(selected).getRepeatCount();
         refreshSettingViews();
     }
 
@@ -351,8 +352,9 @@ public class OverlaySettingsActivity extends AppCompatActivity implements View.O
 
         /**
          * Text that can't be applied leaves the current value unchanged. For ints, text longer
-         * than 9 characters is ignored and empty text is ignored. Nine characters (for example
-         * "999999999" or "-99999999") always fits in an int, whose largest value is 2147483647.
+         * than 9 characters, empty text and text that is not a number (a lone sign) are ignored.
+         * Nine characters (for example "999999999" or "-99999999") always fits in an int, whose
+         * largest value is 2147483647.
          */
         void setFromText(String sVal) {
             switch (type) {
@@ -360,8 +362,11 @@ public class OverlaySettingsActivity extends AppCompatActivity implements View.O
                     if (sVal.length() > 9)
                         break;
 
-                    if (!sVal.isEmpty())
-                        intValue = Integer.parseInt(sVal);
+                    try {
+                        if (!sVal.isEmpty())
+                            intValue = Integer.parseInt(sVal);
+                    } catch (NumberFormatException ignored) {
+                    }
                     break;
                 }
                 // Empty text returns early and keeps the previous value.

@@ -105,6 +105,10 @@ public class AdapterControlsTest {
         ((TextView) dialog().findViewById(R.id.edtNumber)).setText("2.5");
         ok();
         assertEquals("2.5 " + context.getString(R.string.time_seconds), duration.getSummary().toString());
+        duration.performClick();
+        ((TextView) dialog().findViewById(R.id.edtNumber)).setText("-");
+        ok();
+        assertEquals("2.5 " + context.getString(R.string.time_seconds), duration.getSummary().toString());
 
         InputLimitedNumberPreferenceV2 limited = add(new InputLimitedNumberPreferenceV2(context), "limited");
         limited.setSummary("px");
@@ -112,6 +116,10 @@ public class AdapterControlsTest {
         limited.setRange(1, 10);
         limited.performClick();
         ((TextView) dialog().findViewById(R.id.edtNumber)).setText("50");
+        ok();
+        assertEquals("5 px", limited.getSummary().toString());
+        limited.performClick();
+        ((TextView) dialog().findViewById(R.id.edtNumber)).setText("");
         ok();
         assertEquals("5 px", limited.getSummary().toString());
     }

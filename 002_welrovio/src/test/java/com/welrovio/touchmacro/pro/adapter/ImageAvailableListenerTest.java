@@ -20,11 +20,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 public class ImageAvailableListenerTest {
 
-    /** A native frame: the 12-byte header, then 8x6 pixels, one colour on the left half, another on the right. */
-    private static ByteBuffer frame() {
-        ByteBuffer b = ByteBuffer.allocate(12 + 8 * 6 * 4).order(ByteOrder.LITTLE_ENDIAN);
-        b.putInt(8).putInt(6).putInt(0);
-        for (int y = 0; y < 6; y++) {
+    /** A native frame: the 12-byte header, then 8 x height pixels, one colour on the left half, another on the right. */
+    private static ByteBuffer frame(int height) {
+        ByteBuffer b = ByteBuffer.allocate(12 + 8 * height * 4).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(8).putInt(height).putInt(0);
+        for (int y = 0; y < height; y++) {
             for (int x = 0; x < 8; x++) b.put(x < 4 ? new byte[]{-1, 0, 0, -1} : new byte[]{0, 0, -1, -1});
         }
         b.position(0);
@@ -35,7 +35,7 @@ public class ImageAvailableListenerTest {
     public void cachedFrameIsCroppedReusedForReplayAndSaved() throws Exception {
         ImageAvailableListener images = ImageAvailableListener.get();
         images.setScreenSize(8, 6);
-        assertTrue(images.setImage(frame()));
+        assertTrue(images.setImage(frame(6)));
 
         Bitmap crop = images.cropImageForReplay(4, 3, 4, 4, false, true, true);
         assertEquals(4, crop.getWidth());
@@ -47,6 +47,8 @@ public class ImageAvailableListenerTest {
         assertTrue(crop.getPixel(0, 0) != crop.getPixel(3, 0));
         Bitmap edge = images.cropImageForReplay(7, 3, 4, 4, false, true, true);
         assertEquals(2, edge.getWidth());
+        assertTrue(images.setImage(frame(10)));
+        assertEquals(10, images.copyImageForReplay(true).getHeight());
 
         File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "screen.webp");
         images.saveScreen(saved.getPath());

@@ -81,6 +81,21 @@ public class TouchPositionSelectActivityTest {
     }
 
     @Test
+    public void scaleHandleStoppedAtItsBoundsGoesOnFromWhereItIs() {
+        TouchPositionSelectActivity a = open(new Intent().putExtra("touch.position.x1", 100).putExtra("touch.position.y1", 200)
+                .putExtra("touch.position.area", true).putExtra("touch.position.width", 40).putExtra("touch.position.height", 40));
+        View handle = a.findViewById(R.id.handle_scale);
+        float x = handle.getX();
+        float y = handle.getY();
+        long t = SystemClock.uptimeMillis();
+        a.onTouch(handle, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        a.onTouch(handle, MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, -500, -500, 0));
+        a.onTouch(handle, MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, -400, -400, 0));
+        assertEquals(x + 100, handle.getX(), 0.5f);
+        assertEquals(y + 100, handle.getY(), 0.5f);
+    }
+
+    @Test
     public void twoPointTouchAndAnUnmovedBack() {
         Intent two = new Intent().putExtra("touch.action", 1).putExtra("touch.position.x1", 50).putExtra("touch.position.y1", 60)
                 .putExtra("touch.position.x2", 150).putExtra("touch.position.y2", 260).putExtra("touch.image.orientation", 1);

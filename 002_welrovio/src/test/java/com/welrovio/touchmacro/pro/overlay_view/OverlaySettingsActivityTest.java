@@ -60,14 +60,20 @@ public class OverlaySettingsActivityTest {
         shadowOf(clickRow(a, R.id.layout_macroName).getListView()).performItemClick(1);
         assertEquals("b.txt", new ScreenController(app).getMacroName());
         assertEquals("b.txt", text(a, R.id.textView_macroName));
+        assertEquals("5", text(a, R.id.textView_repeatCount));
 
         AlertDialog count = clickRow(a, R.id.layout_repeatCount);
-        assertEquals("3", ((TextView) count.findViewById(R.id.editTxt_1)).getText().toString());
+        assertEquals("5", ((TextView) count.findViewById(R.id.editTxt_1)).getText().toString());
         assertEquals(View.GONE, count.findViewById(R.id.inputTextLayout).getVisibility());
         ((TextView) count.findViewById(R.id.editTxt_1)).setText("7");
         count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> new MacroFile("b.txt").getRepeatCount() == 7);
+        assertEquals("7", text(a, R.id.textView_repeatCount));
+        AlertDialog sign = clickRow(a, R.id.layout_repeatCount);
+        ((TextView) sign.findViewById(R.id.editTxt_1)).setText("-");
+        sign.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("7", text(a, R.id.textView_repeatCount));
 
         shadowOf(clickRow(a, R.id.layout_imageSize).getListView()).performItemClick(3);
