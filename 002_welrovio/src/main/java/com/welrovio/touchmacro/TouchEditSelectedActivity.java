@@ -32,16 +32,15 @@ public class TouchEditSelectedActivity extends AppCompatActivity {
         finishWithResult(true);
     }
 
-    void finishWithResult(boolean z) {
+    void finishWithResult(boolean cancelled) {
         Intent intent = new Intent();
         // The "error" extra is true when the fragment reports a count above zero from filling the
         // intent; it is set on both the cancel and the confirm result.
         intent.putExtra("error", ((TouchEditSelectedFragment) getSupportFragmentManager().findFragmentByTag("PrefTouchEditSelectedFragment")).fillResultIntent(intent) > 0);
-        // A true argument reports RESULT_CANCELED (0), false reports RESULT_OK (-1).
-        if (z) {
-            setResult(0, intent);
+        if (cancelled) {
+            setResult(RESULT_CANCELED, intent);
         } else {
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
@@ -68,35 +67,35 @@ public class TouchEditSelectedActivity extends AppCompatActivity {
         // The four string-array extras are required; a missing one makes the length reads below
         // throw.
         Bundle extras = getIntent().getExtras();
-        String[] stringArray = extras.getStringArray("goto_names");
-        String[] stringArray2 = extras.getStringArray("goto_values");
-        String[] stringArray3 = extras.getStringArray("counter_names");
-        String[] stringArray4 = extras.getStringArray("counter_values");
+        String[] passedGotoNames = extras.getStringArray("goto_names");
+        String[] passedGotoValues = extras.getStringArray("goto_values");
+        String[] passedCounterNames = extras.getStringArray("counter_names");
+        String[] passedCounterValues = extras.getStringArray("counter_values");
         // One extra slot at the end holds the "go to beginning" entry, so three passed targets
         // give four entries.
-        this.gotoNames = new CharSequence[(stringArray.length + 1)];
-        this.gotoValues = new CharSequence[(stringArray.length + 1)];
+        this.gotoNames = new CharSequence[(passedGotoNames.length + 1)];
+        this.gotoValues = new CharSequence[(passedGotoNames.length + 1)];
         // Counter arrays are sized from the counter names, so counter_values must be at least that
         // long.
-        this.counterNames = new CharSequence[stringArray3.length];
-        this.counterValues = new CharSequence[stringArray3.length];
-        int i = 0;
-        int i2 = 0;
+        this.counterNames = new CharSequence[passedCounterNames.length];
+        this.counterValues = new CharSequence[passedCounterNames.length];
+        int counterIndex = 0;
+        int gotoIndex = 0;
         while (true) {
-            if (i2 >= stringArray.length) {
+            if (gotoIndex >= passedGotoNames.length) {
                 break;
             }
-            this.gotoNames[i2] = stringArray[i2];
-            this.gotoValues[i2] = stringArray2[i2];
-            i2++;
+            this.gotoNames[gotoIndex] = passedGotoNames[gotoIndex];
+            this.gotoValues[gotoIndex] = passedGotoValues[gotoIndex];
+            gotoIndex++;
         }
         // The appended entry always has the value "0" and sits after the passed targets.
-        this.gotoNames[i2] = "0. " + getString(R.string.goto_beginning);
-        this.gotoValues[i2] = Integer.toString(0);
-        while (i < stringArray3.length) {
-            this.counterNames[i] = stringArray3[i];
-            this.counterValues[i] = stringArray4[i];
-            i++;
+        this.gotoNames[gotoIndex] = "0. " + getString(R.string.goto_beginning);
+        this.gotoValues[gotoIndex] = Integer.toString(0);
+        while (counterIndex < passedCounterNames.length) {
+            this.counterNames[counterIndex] = passedCounterNames[counterIndex];
+            this.counterValues[counterIndex] = passedCounterValues[counterIndex];
+            counterIndex++;
         }
         // The fragment is added only on first creation; after recreation the fragment manager
         // restores it with its saved arguments.
@@ -114,8 +113,7 @@ public class TouchEditSelectedActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the action-bar up button.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         // This finish already sets a cancelled result; the back press that follows repeats the

@@ -48,6 +48,7 @@ import util.RingtoneTitles;
 
 import adapter.ChoiceAdapter;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -57,6 +58,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -196,7 +198,7 @@ public class TouchMacroService extends Service
         }
         
         final MacroPrefs prefs = this.settings;
-        final Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        final Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         final int rotation = display.getRotation();
         
         long duration = elapsed;
@@ -364,7 +366,7 @@ public class TouchMacroService extends Service
         }
         
         intent.setClass(context, ScreenRecordPermissionActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
     
@@ -380,14 +382,14 @@ public class TouchMacroService extends Service
         {
             if (this.overlayWindow == null)
             {
-                final WindowManager vm = (WindowManager) getSystemService("window");
+                final WindowManager vm = (WindowManager) getSystemService(WINDOW_SERVICE);
                 
                 this.overlayWindow = new OverlayPanel(this, false);
                 this.overlayWindow.overlayListener = new OverlayListener(1, this);
                 
                 this.overlayPanel = new ToolbarController(this, vm);
                 // The panel is created hidden. The macro-view command later shows it by passing 0.
-                this.overlayPanel.setVisibility(8);
+                this.overlayPanel.setVisibility(View.GONE);
                 this.overlayPanel.screenCallback = new PanelListener(this);
             }
             
@@ -429,7 +431,7 @@ public class TouchMacroService extends Service
         
         intent.setPackage(getPackageName());
         
-        final PendingIntent stopIntent = PendingIntent.getBroadcast(this, 0, intent, 201326592);
+        final PendingIntent stopIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         final String channelId = "TOUCHMACRO_CHANNEL_ID";
         
@@ -450,22 +452,22 @@ public class TouchMacroService extends Service
         builder.setStyle(deleteAction);
         builder.setColor(Color.RED);
         builder.setContentIntent(stopIntent);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         
         final Notification notification = builder.build();
         
         int type;
         
-        final int foregroundType = 32;
+        final int foregroundType = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION;
         
-        // From API 29 the foreground type is 32. From API 30 it also adds 128 when RECORD_AUDIO is
-        // granted (checkSelfPermission returns 0), which gives 160. Older releases use the plain
-        // startForeground call with id 1000.
-        if (Build.VERSION.SDK_INT >= 29)
+        // From API 29 the foreground type is media projection. From API 30 it also adds the
+        // microphone when RECORD_AUDIO is granted. Older releases use the plain startForeground
+        // call with id 1000.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
-            if (Build.VERSION.SDK_INT >= 30 && PermissionChecker.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PermissionChecker.PERMISSION_GRANTED)
             {
-                type = 32 | 128;
+                type = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
             }
             else
             {
@@ -481,7 +483,7 @@ public class TouchMacroService extends Service
         
         // Projection starts with the current rotation and density, and onConfigurationChanged
         // later reports rotation changes to the same state object.
-        final Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        final Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         final int rotation = display.getRotation();
         
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -535,7 +537,7 @@ public class TouchMacroService extends Service
         
         if (isEmpty)
         {
-            Toast.makeText(context, R.string.message_error_noevents, 0).show();
+            Toast.makeText(context, R.string.message_error_noevents, Toast.LENGTH_SHORT).show();
             handler.sendEmptyMessage(5);
             return;
         }
@@ -740,7 +742,7 @@ public class TouchMacroService extends Service
         
         if (touchOverlay != null)
         {
-            final WindowManager vm = (WindowManager) getSystemService("window");
+            final WindowManager vm = (WindowManager) getSystemService(WINDOW_SERVICE);
             touchOverlay.remove(vm);
             touchOverlay = null;
         }
@@ -787,7 +789,7 @@ public class TouchMacroService extends Service
     {
         super.onConfigurationChanged(config);
         
-        final WindowManager manager = (WindowManager) getSystemService("window");
+        final WindowManager manager = (WindowManager) getSystemService(WINDOW_SERVICE);
         final Display display = manager.getDefaultDisplay();
         final int rotation = display.getRotation();
         
@@ -982,7 +984,7 @@ public class TouchMacroService extends Service
                 {
                     touchDevice = intent.getStringExtra("dev_name");
                     keyDevice = intent.getStringExtra("dev_key_name");
-                    getSharedPreferences("play_suspend", 0).edit().putString("touch_device", touchDevice)
+                    getSharedPreferences("play_suspend", MODE_PRIVATE).edit().putString("touch_device", touchDevice)
                             .putString("key_device", keyDevice).apply();
                 }
                 
@@ -998,7 +1000,7 @@ public class TouchMacroService extends Service
                 
                 // Above API 33 the receiver is registered as not exported, and older releases use
                 // the plain call.
-                if (Build.VERSION.SDK_INT > 33)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU)
                 {
                     registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 }
@@ -1182,7 +1184,7 @@ public class TouchMacroService extends Service
                             {
                                 MediaProjectionState.getInstance().setOwner(MediaProjectionOwner.MACRO_VIEW);
                                 overlayWindow.macroViewCheck.setChecked(true);
-                                overlayPanel.setVisibility(0);
+                                overlayPanel.setVisibility(View.VISIBLE);
                             }
                         }
                         else

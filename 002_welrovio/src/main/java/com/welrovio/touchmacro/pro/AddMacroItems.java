@@ -31,57 +31,57 @@ public class AddMacroItems extends AppCompatActivity implements View.OnClickList
             // new button needs its own case here.
             case 2131296736:
                 intent.putExtra("selection", 3);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             case 2131296737:
                 intent.putExtra("selection", 1);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             case 2131296738:
                 intent.putExtra("selection", 10);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             case 2131296739:
                 intent.putExtra("selection", 8);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             case 2131296740:
                 intent.putExtra("selection", 2);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             case 2131296741:
                 intent.putExtra("selection", 7);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             case 2131296742:
                 intent.putExtra("selection", 4);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             case 2131296743:
                 intent.putExtra("selection", 40);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             case 2131296744:
                 intent.putExtra("selection", 6);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             case 2131296745:
                 intent.putExtra("selection", 5);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             case 2131296746:
                 intent.putExtra("selection", 9);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             // Clicks from any view not listed leave the activity open with no result.
@@ -135,8 +135,8 @@ public class AddMacroItems extends AppCompatActivity implements View.OnClickList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home; up acts as back and returns no selection.
-        if (menuItem.getItemId() != 16908332) {
+        // Up acts as back and returns no selection.
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();

@@ -44,7 +44,6 @@ public class AlarmAddActivity extends AppCompatActivity {
     int uptime;
 
     public AlarmAddActivity() {
-        int mask = 4|0xffffffff;
         // -1 marks a new alarm; an edit replaces it with the list index from the intent.
         this.alarmIndex = -1;
     }
@@ -75,10 +74,10 @@ public class AlarmAddActivity extends AppCompatActivity {
     private void saveAlarm(View view) {
         ((TextView) findViewById(R.id.textMacro)).setText(this.macroFile);
         ((TextView) findViewById(R.id.textTime)).setText(AlarmStore.formatTime(this.startTime));
-        String obj = ((EditText) findViewById(R.id.editTextNumber)).getText().toString();
+        String uptimeText = ((EditText) findViewById(R.id.editTextNumber)).getText().toString();
         // An empty field keeps the previous uptime instead of clearing it.
-        if (!obj.isEmpty()) {
-            this.uptime = Integer.parseInt(obj);
+        if (!uptimeText.isEmpty()) {
+            this.uptime = Integer.parseInt(uptimeText);
         }
         // An uptime of 0 does not save; the screen stays open with no result.
         if (this.uptime != 0) {
@@ -87,22 +86,21 @@ public class AlarmAddActivity extends AppCompatActivity {
             intent.putExtra("macroFile", this.macroFile);
             intent.putExtra("startTime", this.startTime);
             intent.putExtra("uptime", this.uptime);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
 
-    public static void forwardSelectMacro(AlarmAddActivity alarmAddActivity, String[] strArr, DialogInterface dialogInterface, int i) {
-        alarmAddActivity.selectMacro(strArr, dialogInterface, i);
+    public static void forwardSelectMacro(AlarmAddActivity alarmAddActivity, String[] macroFiles, DialogInterface dialogInterface, int which) {
+        alarmAddActivity.selectMacro(macroFiles, dialogInterface, which);
     }
 
-    private void selectMacro(String[] strArr, DialogInterface dialogInterface, int i) {
-        this.macroFile = strArr[i];
+    private void selectMacro(String[] macroFiles, DialogInterface dialogInterface, int which) {
+        this.macroFile = macroFiles[which];
         // The base name drops only the last extension, so "a.b.txt" gives "a.b"; names without a
         // dot leave the previous base name.
         if (this.macroFile.contains(".")) {
-            String str = this.macroFile;
-            this.macroBaseName = str.substring(0, str.lastIndexOf(46));
+            this.macroBaseName = this.macroFile.substring(0, this.macroFile.lastIndexOf('.'));
         }
         refreshViews();
     }
@@ -160,11 +158,11 @@ public class AlarmAddActivity extends AppCompatActivity {
         ((EditText) findViewById(R.id.editTextNumber)).setFilters(new InputFilter[]{new RangeInputFilter(1)});
         findViewById(R.id.openMacroDialog).setOnClickListener(new MacroDialogOpenListener(this));
         findViewById(R.id.saveAlarm).setOnClickListener(new AlarmAddSaveListener(this));
-        Calendar instance = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // Defaults: first macro file or empty, current time, 10 minutes uptime; intent extras
         // override each one.
         this.macroFile = (macroFiles != null && macroFiles.length > 0) ? macroFiles[0] : "";
-        this.startTime = (instance.get(11) * 100) + instance.get(12);
+        this.startTime = (now.get(Calendar.HOUR_OF_DAY) * 100) + now.get(Calendar.MINUTE);
         this.uptime = 10;
         if (getIntent().getStringExtra("macroFile") != null) {
             this.macroFile = getIntent().getStringExtra("macroFile");
@@ -181,15 +179,14 @@ public class AlarmAddActivity extends AppCompatActivity {
             this.alarmIndex = getIntent().getIntExtra("index", -1);
         }
         if (this.macroFile.contains(".")) {
-            String str = this.macroFile;
-            this.macroBaseName = str.substring(0, str.lastIndexOf(46));
+            this.macroBaseName = this.macroFile.substring(0, this.macroFile.lastIndexOf('.'));
         }
         refreshViews();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();

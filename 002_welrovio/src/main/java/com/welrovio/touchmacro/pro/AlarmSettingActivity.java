@@ -80,7 +80,7 @@ public class AlarmSettingActivity extends AppCompatActivity {
             public void handleResult(ActivityResult result) {
                 // Only RESULT_OK (-1) results are applied; cancelled edits leave the list
                 // unchanged.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
                     int intExtra = data.getIntExtra("index", -1);
                     String stringExtra = data.getStringExtra("macroFile");
@@ -135,7 +135,7 @@ public class AlarmSettingActivity extends AppCompatActivity {
     private void requestExactAlarmPermission(View view) {
         // From API 31 exact alarms need a separate permission screen; earlier versions open the
         // app's details page.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             AlarmManager alarmManager = getSystemService(AlarmManager.class);
             startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM"));
             return;
@@ -198,8 +198,7 @@ public class AlarmSettingActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // 16908332 is android.R.id.home.
-        if (itemId != 16908332) {
+        if (itemId != android.R.id.home) {
             if (itemId != R.id.action_edit_alarms) {
                 return super.onOptionsItemSelected(menuItem);
             }

@@ -207,9 +207,8 @@ public class AutoOpenSettingActivity extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the action bar up button, which goes through the same
-        // exit confirmation as Back.
-        if (menuItem.getItemId() == 16908332) {
+        // The action bar up button goes through the same exit confirmation as Back.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -1,6 +1,7 @@
 package com.welrovio.touchmacro.pro;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -96,7 +97,7 @@ public final class DeviationSelectionActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // 0x100 is FLAG_LAYOUT_IN_SCREEN. It places the content relative to the whole screen
         // rather than below the status bar.
-        getWindow().addFlags(0x00000100);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         WindowInsetsControllerCompat decorController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         decorController.hide(WindowInsetsCompat.Type.systemBars());
         decorController.setSystemBarsBehavior(2);
@@ -350,7 +351,7 @@ public final class DeviationSelectionActivity extends AppCompatActivity {
         tipDialog.setPositiveButton(R.string.ok, null);
         tipDialog.show();
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.getApplicationContext(), R.string.deviation_tip, 1).show();
+        Toast.makeText(this.getApplicationContext(), R.string.deviation_tip, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -443,7 +444,7 @@ public final class DeviationSelectionActivity extends AppCompatActivity {
             pickIntent.setAction("android.intent.action.PICK");
             Intent.createChooser(pickIntent, "Select picture using");
             pickImageLauncher.launch(pickIntent);
-        } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
         } else {
             var pickIntent = new Intent();
@@ -464,7 +465,7 @@ public final class DeviationSelectionActivity extends AppCompatActivity {
         resultIntent.putExtra("coordinate_y", coordinateY);
         resultIntent.putExtra("deviation_x", deviationX);
         resultIntent.putExtra("deviation_y", deviationY);
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
@@ -542,7 +543,7 @@ public final class DeviationSelectionActivity extends AppCompatActivity {
 
         // -1 is RESULT_OK. If the returned intent or its data is null, the image view is given a
         // null URI.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == RESULT_OK) {
             var data = result.getData();
             if (data != null) {
                 data.getData();

@@ -55,9 +55,9 @@ public class RecordInstructionActivity extends Activity {
         this.source = streamExtra;
         // Hides the option block for the path not in use; visibility 8 is View.GONE.
         if (streamExtra.contains("Accessibility")) {
-            findViewById(R.id.accessibility_option).setVisibility(8);
+            findViewById(R.id.accessibility_option).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.non_accessibility_option).setVisibility(8);
+            findViewById(R.id.non_accessibility_option).setVisibility(View.GONE);
         }
         setTitle(R.string.record);
         Rect rect = new Rect();

@@ -270,7 +270,7 @@ public class SettingsControlActivity extends AppCompatActivity {
             // Listener is unregistered in the same pause step that saves Config, so no change
             // callbacks arrive while the screen is not active.
             preferences.unregisterOnSharedPreferenceChangeListener(this);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AppSettings.save(getContext());
             } else {
                 AppSettings.save(context);

@@ -40,7 +40,7 @@ public class USBDebugSetupActivity extends AppCompatActivity {
     /**
      * Result -1 is RESULT_OK, and the action marks that debugging was enabled.
      */
-    private final void onDoneClick(View view) { Intent intent = new Intent(); intent.setAction("ADB.Debug.Enabled"); setResult(-1, intent);
+    private final void onDoneClick(View view) { Intent intent = new Intent(); intent.setAction("ADB.Debug.Enabled"); setResult(RESULT_OK, intent);
         finish();
         AppSettings.adbDebugEnabled = true; }
 
@@ -124,7 +124,7 @@ public class USBDebugSetupActivity extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();

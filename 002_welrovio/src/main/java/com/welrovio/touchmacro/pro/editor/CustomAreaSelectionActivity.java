@@ -1,11 +1,13 @@
 package com.welrovio.touchmacro.pro.editor;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -46,13 +48,13 @@ public final class CustomAreaSelectionActivity extends AppCompatActivity {
     private static final void pickImage(CustomAreaSelectionActivity this$0, View view) {
         // From API 29 the picker is launched without asking for storage permission; below that,
         // WRITE_EXTERNAL_STORAGE must be granted first.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction("android.intent.action.PICK");
             Intent.createChooser(intent, "Select picture using");
             this$0.resultLauncher.launch(intent);
-        } else if (this$0.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        } else if (this$0.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // With no permission yet, only the request is made; the user has to tap the pick
             // button again after granting.
             this$0.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
@@ -70,7 +72,7 @@ public final class CustomAreaSelectionActivity extends AppCompatActivity {
         resultIntent2.putExtra("selected.area", ((EditText) this$0.findViewById(R.id.coordinate)).getText().toString());
         // A result code of -1 is RESULT_OK; the caller gets the coordinate field's current text
         // under "selected.area".
-        this$0.setResult(-1, resultIntent2);
+        this$0.setResult(RESULT_OK, resultIntent2);
         this$0.finish();
     }
 
@@ -87,7 +89,7 @@ public final class CustomAreaSelectionActivity extends AppCompatActivity {
      * receives null.
      */
     private static final void handleImagePick(CustomAreaSelectionActivity this$0, ActivityResult result) {
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == RESULT_OK) {
             Intent intent = result.getData();
             Uri uri = null;
             if (intent != null) {
@@ -104,8 +106,8 @@ public final class CustomAreaSelectionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        getWindow().addFlags(512);
-        getWindow().addFlags(256);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         insetsController.hide(WindowInsetsCompat.Type.systemBars());
         insetsController.setSystemBarsBehavior(2);
@@ -153,6 +155,6 @@ public final class CustomAreaSelectionActivity extends AppCompatActivity {
         } else {
             setRequestedOrientation(1);
         }
-        Toast.makeText(getApplicationContext(), 2131886399, 1).show();
+        Toast.makeText(getApplicationContext(), 2131886399, Toast.LENGTH_LONG).show();
     }
 }
