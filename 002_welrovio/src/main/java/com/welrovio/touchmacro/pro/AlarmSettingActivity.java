@@ -1,6 +1,5 @@
 package com.welrovio.touchmacro.pro;
 
-import android.app.AlarmManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.welrovio.alarm.AlarmStore;
 import com.welrovio.touchmacro.ServiceJNI;
 
@@ -47,16 +45,16 @@ public class AlarmSettingActivity extends AppCompatActivity {
     AlarmStore alarmStore;
     ActivityResultLauncher<Intent> editLauncher;
 
-    public static void forwardNoOpDialogClick(DialogInterface dialogInterface, int i) {
-        noOpDialogClick(dialogInterface, i);
+    public static void forwardNoOpDialogClick(DialogInterface dialogInterface, int which) {
+        noOpDialogClick(dialogInterface, which);
     }
 
     public static void forwardAddAlarmClick(AlarmSettingActivity alarmSettingActivity, View view) {
         alarmSettingActivity.addAlarm(view);
     }
 
-    public static void forwardAlarmItemClick(AlarmSettingActivity alarmSettingActivity, AdapterView adapterView, View view, int i, long j) {
-        alarmSettingActivity.editAlarm(adapterView, view, i, j);
+    public static void forwardAlarmItemClick(AlarmSettingActivity alarmSettingActivity, AdapterView adapterView, View view, int position, long id) {
+        alarmSettingActivity.editAlarm(adapterView, view, position, id);
     }
 
     /**
@@ -64,52 +62,51 @@ public class AlarmSettingActivity extends AppCompatActivity {
      * since midnight; 930 with 900 lasting 45 gives 570 within 540..585. A run past midnight
      * also covers the next day's start: 0010 is within 2350 lasting 30.
      */
-    boolean overlaps(AlarmData alarmData, AlarmData alarmData2) {
-        long j = ((long) ((alarmData.startTime / 100) * 60)) + ((long) (alarmData.startTime % 100));
-        long j2 = ((long) ((alarmData2.startTime / 100) * 60)) + ((long) (alarmData2.startTime % 100)) + ((long) alarmData2.uptime);
-        return (j >= ((long) ((alarmData2.startTime / 100) * 60)) + ((long) (alarmData2.startTime % 100)) && j < j2) || j + 1440 < j2;
+    boolean overlaps(AlarmData alarm, AlarmData other) {
+        long start = ((alarm.startTime / 100) * 60) + (alarm.startTime % 100);
+        long otherEnd = ((other.startTime / 100) * 60) + (other.startTime % 100) + other.uptime;
+        return (start >= ((other.startTime / 100) * 60) + (other.startTime % 100) && start < otherEnd) || start + 1440 < otherEnd;
     }
 
     public AlarmSettingActivity() {
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public void onActivityResult(ActivityResult o) {
-                handleResult(o);
+            public void onActivityResult(ActivityResult result) {
+                handleResult(result);
             }
 
             public void handleResult(ActivityResult result) {
-                // Only RESULT_OK (-1) results are applied; cancelled edits leave the list
-                // unchanged.
+                // Only RESULT_OK results are applied; cancelled edits leave the list unchanged.
                 if (result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
-                    int intExtra = data.getIntExtra("index", -1);
-                    String stringExtra = data.getStringExtra("macroFile");
-                    int intExtra2 = data.getIntExtra("startTime", 0);
-                    int intExtra3 = data.getIntExtra("uptime", 0);
+                    int index = data.getIntExtra("index", -1);
+                    String macroFile = data.getStringExtra("macroFile");
+                    int startTime = data.getIntExtra("startTime", 0);
+                    int uptime = data.getIntExtra("uptime", 0);
                     AlarmData alarmData = new AlarmData();
-                    if (stringExtra.contains(".")) {
-                        alarmData.macroName = stringExtra.substring(0, stringExtra.lastIndexOf(46));
+                    if (macroFile.contains(".")) {
+                        alarmData.macroName = macroFile.substring(0, macroFile.lastIndexOf('.'));
                     }
-                    alarmData.macroFile = stringExtra;
-                    alarmData.startTime = intExtra2;
-                    alarmData.uptime = intExtra3;
+                    alarmData.macroFile = macroFile;
+                    alarmData.startTime = startTime;
+                    alarmData.uptime = uptime;
                     alarmData.enabled = true;
                     // A non-negative index replaces that entry; -1 from a new alarm appends.
-                    if (intExtra >= 0) {
-                        AlarmSettingActivity.this.alarms.set(intExtra, alarmData);
+                    if (index >= 0) {
+                        AlarmSettingActivity.this.alarms.set(index, alarmData);
                     } else {
                         AlarmSettingActivity.this.alarms.add(alarmData);
                     }
                     // Flag every alarm that starts while another enabled alarm is still running.
-                    for (AlarmData alarmData2 : (List<AlarmData>) AlarmSettingActivity.this.alarms) {
+                    for (AlarmData alarm : (List<AlarmData>) AlarmSettingActivity.this.alarms) {
                         // Every flag is recomputed from scratch after each change, which is
                         // quadratic in the alarm count.
-                        alarmData2.overlapping = false;
-                        for (AlarmData alarmData3 : (List<AlarmData>) AlarmSettingActivity.this.alarms) {
-                            if (!alarmData3.enabled || alarmData2 == alarmData3 || !AlarmSettingActivity.this.overlaps(alarmData2, alarmData3)) {
+                        alarm.overlapping = false;
+                        for (AlarmData other : (List<AlarmData>) AlarmSettingActivity.this.alarms) {
+                            if (!other.enabled || alarm == other || !AlarmSettingActivity.this.overlaps(alarm, other)) {
                                 continue;
                             }
-                            alarmData2.overlapping = true;
+                            alarm.overlapping = true;
                         }
                     }
                     AlarmSettingActivity.this.alarmAdapter.notifyDataSetChanged();
@@ -136,14 +133,13 @@ public class AlarmSettingActivity extends AppCompatActivity {
         // From API 31 exact alarms need a separate permission screen; earlier versions open the
         // app's details page.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            AlarmManager alarmManager = getSystemService(AlarmManager.class);
             startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM"));
             return;
         }
         startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName())));
     }
 
-    private static void noOpDialogClick(DialogInterface dialogInterface, int i) {
+    private static void noOpDialogClick(DialogInterface dialogInterface, int which) {
     }
 
     private void addAlarm(View view) {
@@ -160,10 +156,10 @@ public class AlarmSettingActivity extends AppCompatActivity {
         this.editLauncher.launch(intent);
     }
 
-    private void editAlarm(AdapterView adapterView, View view, int i, long j) {
+    private void editAlarm(AdapterView adapterView, View view, int position, long id) {
         Intent intent = new Intent(view.getContext(), AlarmAddActivity.class);
-        AlarmData alarmData = (AlarmData) this.alarms.get(i);
-        intent.putExtra("index", i);
+        AlarmData alarmData = (AlarmData) this.alarms.get(position);
+        intent.putExtra("index", position);
         intent.putExtra("macroFile", alarmData.macroFile);
         intent.putExtra("startTime", alarmData.startTime);
         intent.putExtra("uptime", alarmData.uptime);
@@ -182,10 +178,10 @@ public class AlarmSettingActivity extends AppCompatActivity {
         // show after notifyDataSetChanged.
         this.alarms = this.alarmStore.loadAlarms(this, true);
         this.alarmAdapter = new AlarmListAdapter(this, this.alarms);
-        ListView listView = (ListView) findViewById(R.id.my_alarms);
+        ListView listView = findViewById(R.id.my_alarms);
         listView.setAdapter(this.alarmAdapter);
         listView.setOnItemClickListener(new AlarmItemClickListener(this));
-        ((FloatingActionButton) findViewById(2131296587)).setOnClickListener(new ExactAlarmPermissionListener(this));
+        findViewById(2131296587).setOnClickListener(new ExactAlarmPermissionListener(this));
         findViewById(2131296733).setOnClickListener(new AddAlarmClickListener(this));
     }
 

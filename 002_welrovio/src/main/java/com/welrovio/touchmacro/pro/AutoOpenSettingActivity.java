@@ -49,118 +49,107 @@ public class AutoOpenSettingActivity extends AppCompatActivity {
     /**
      * These static forwarders let the listener classes reach the private handlers below.
      */
-    public static final void onAccessibilityDialogPositive(AutoOpenSettingActivity autoOpenSettingActivity, DialogInterface dialogInterface, int i) { autoOpenSettingActivity.openAccessibilitySettings(dialogInterface, i); }
-    public static final void forwardApplySelection(AutoOpenSettingActivity autoOpenSettingActivity, AppListAdapter.AppEntry appEntry, ArrayList arrayList, DialogInterface dialogInterface, int i) { autoOpenSettingActivity.applyChoiceAndSave(appEntry, arrayList, dialogInterface, i); }
-    public static final void forwardListItemSelected(AutoOpenSettingActivity autoOpenSettingActivity, AdapterView adapterView, View view, int i, long j) { autoOpenSettingActivity.onListItemSelected(adapterView, view, i, j); }
-    public static final void forwardListItemClick(AutoOpenSettingActivity autoOpenSettingActivity, AdapterView adapterView, View view, int i, long j) { autoOpenSettingActivity.showPackageChooser(adapterView, view, i, j); }
-    public static final void forwardPreselect(AutoOpenSettingActivity autoOpenSettingActivity, AppListAdapter.AppEntry appEntry, ArrayList arrayList, DialogInterface dialogInterface) { autoOpenSettingActivity.preselectCurrentChoice(appEntry, arrayList, dialogInterface); }
-    private final void openAccessibilitySettings(DialogInterface dialogInterface, int i) {
+    public static final void onAccessibilityDialogPositive(AutoOpenSettingActivity autoOpenSettingActivity, DialogInterface dialogInterface, int which) { autoOpenSettingActivity.openAccessibilitySettings(dialogInterface, which); }
+    public static final void forwardApplySelection(AutoOpenSettingActivity autoOpenSettingActivity, AppListAdapter.AppEntry appEntry, ArrayList choices, DialogInterface dialogInterface, int which) { autoOpenSettingActivity.applyChoiceAndSave(appEntry, choices, dialogInterface, which); }
+    public static final void forwardListItemSelected(AutoOpenSettingActivity autoOpenSettingActivity, AdapterView adapterView, View view, int position, long id) { autoOpenSettingActivity.onListItemSelected(adapterView, view, position, id); }
+    public static final void forwardListItemClick(AutoOpenSettingActivity autoOpenSettingActivity, AdapterView adapterView, View view, int position, long id) { autoOpenSettingActivity.showPackageChooser(adapterView, view, position, id); }
+    public static final void forwardPreselect(AutoOpenSettingActivity autoOpenSettingActivity, AppListAdapter.AppEntry appEntry, ArrayList choices, DialogInterface dialogInterface) { autoOpenSettingActivity.preselectCurrentChoice(appEntry, choices, dialogInterface); }
+    private final void openAccessibilitySettings(DialogInterface dialogInterface, int which) {
         startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
         super.onBackPressed();
     }
-    private final void dismissAndExit(DialogInterface dialogInterface, int i) { super.onBackPressed(); }
+    private final void dismissAndExit(DialogInterface dialogInterface, int which) { super.onBackPressed(); }
     /**
      * Stores the row id of the checked row in the chooser list; applyChoiceAndSave reads it as the
      * index into the same list.
      */
-    private final void onListItemSelected(AdapterView adapterView, View view, int i, long j) { this.selectedIndex = (int) j; }
+    private final void onListItemSelected(AdapterView adapterView, View view, int position, long id) { this.selectedIndex = (int) id; }
     /**
      * Index 0 is the "none" entry added by showPackageChooser, so any other index maps straight
      * into the package list shown in the dialog.
      */
-    private final void applyChoiceAndSave(AppListAdapter.AppEntry appEntry, ArrayList arrayList, DialogInterface dialogInterface, int i) {
+    private final void applyChoiceAndSave(AppListAdapter.AppEntry appEntry, ArrayList choices, DialogInterface dialogInterface, int which) {
         // Entry 0 is the "none" choice and clears the stored setting
         if (this.selectedIndex == 0) {
             SettingsStore.getInstance().remove(appEntry.packageName);
         } else {
             SettingsStore settingsStore = SettingsStore.getInstance();
-            String str = appEntry.name;
-            String str2 = appEntry.packageName;
-            Object arrayList1 = arrayList.get(this.selectedIndex);
-            settingsStore.put(str, str2, (String) arrayList1);
+            settingsStore.put(appEntry.name, appEntry.packageName, (String) choices.get(this.selectedIndex));
         }
         // Saves after both the put and the remove branch, so clearing a choice is also written
         // out.
         SettingsStore.getInstance().save();
-        AppListAdapter appListAdapter = this.adapter;
         // Refreshes the main list so the row shows the new choice at once.
-        appListAdapter.notifyDataSetChanged();
+        this.adapter.notifyDataSetChanged();
     }
     /**
      * Runs when the chooser dialog is shown and checks the row matching the stored value, or row 0
      * ("none") if nothing is stored or no row matches.
      */
-    private final void preselectCurrentChoice(AppListAdapter.AppEntry appEntry, ArrayList arrayList, DialogInterface dialogInterface) {
+    private final void preselectCurrentChoice(AppListAdapter.AppEntry appEntry, ArrayList choices, DialogInterface dialogInterface) {
         String pkgName = SettingsStore.getInstance().get(appEntry.packageName);
-        int length = arrayList.toArray(new String[0]).length;
+        int length = choices.toArray(new String[0]).length;
         boolean isFound = false;
         // A null stored value skips every comparison, so the loop falls through to the "none"
         // default.
         for (int i = 0; i < length; i++) {
             if (pkgName != null) {
-                Object arrayList1 = arrayList.get(i);
-                if (((String) arrayList1).compareTo(pkgName) == 0) {
+                if (((String) choices.get(i)).compareTo(pkgName) == 0) {
                     isFound = true;
-                    ListView listView = this.listView;
                     // Clicking the row rather than only checking it also fires
                     // ChoiceClickListener, which updates selectedIndex.
-                    listView.performItemClick(listView, i, i);
+                    this.listView.performItemClick(this.listView, i, i);
                     break;
                 }
             }
         }
         if (!isFound) {
-            ListView listView2 = this.listView;
-            listView2.performItemClick(listView2, 0, 0);
+            this.listView.performItemClick(this.listView, 0, 0);
         }
     }
     /**
      * Opens a single-choice dialog of package names for the tapped app, with "none" inserted at
      * position 0 so list positions sit one above the array indices.
      */
-    private final void showPackageChooser(AdapterView adapterView, View view, int i, long j) {
-        AppListAdapter.AppEntry appEntry = (AppListAdapter.AppEntry)adapter.getItem(i);
+    private final void showPackageChooser(AdapterView adapterView, View view, int position, long id) {
+        AppListAdapter.AppEntry appEntry = (AppListAdapter.AppEntry)adapter.getItem(position);
         String[] packages = BackupFiles.listMacroFiles();
         // With no packages there is nothing to choose, so a toast is shown and no dialog opens.
         if (packages == null || packages.length == 0) {
             Toast.makeText(this, R.string.noinstalledpkg, Toast.LENGTH_SHORT).show();
             return;
         }
-        ArrayList arrayList = new ArrayList(Arrays.asList(Arrays.copyOf(packages, packages.length)));
-        arrayList.add(0, this.getString(R.string.none));
-        androidx.appcompat.app.AlertDialog.Builder aa = new androidx.appcompat.app.AlertDialog.Builder(this);
-        aa.setTitle(R.string.currentActivity);
-        ArrayAdapter arr = new ArrayAdapter(this, android.R.layout.simple_list_item_single_choice, arrayList);
-        View arr1 = getLayoutInflater().inflate(R.layout.activity_show_list, null);
-        ((TextView)arr1.findViewById(R.id.dialog_title)).setText(R.string.xasListOfPkgs);
-        ListView listView1 = (ListView) arr1.findViewById(R.id.show_all_package);
+        ArrayList choices = new ArrayList(Arrays.asList(Arrays.copyOf(packages, packages.length)));
+        choices.add(0, this.getString(R.string.none));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.currentActivity);
+        ArrayAdapter choiceAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_single_choice, choices);
+        View chooserView = getLayoutInflater().inflate(R.layout.activity_show_list, null);
+        ((TextView)chooserView.findViewById(R.id.dialog_title)).setText(R.string.xasListOfPkgs);
         // The dialog's list is kept in a field because preselectCurrentChoice and the item
         // listeners act on it after this method returns.
-        this.listView = listView1;
-        listView1.setAdapter(arr);
-        ListView listView2 = this.listView;
-        // Choice mode 1 is single choice, so only one row can be checked at a time.
-        listView2.setChoiceMode(1);
-        ListView listView3 = this.listView;
-        listView3.setOnItemClickListener(new ChoiceClickListener(this));
-        aa.setView(arr1);
-        aa.setNegativeButton(R.string.cancel, null);
-        aa.setPositiveButton(R.string.ok, new ApplySelectionListener(this, appEntry, arrayList));
-        Dialog dialog = aa.create();
+        this.listView = chooserView.findViewById(R.id.show_all_package);
+        this.listView.setAdapter(choiceAdapter);
+        // Single choice, so only one row can be checked at a time.
+        this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        this.listView.setOnItemClickListener(new ChoiceClickListener(this));
+        builder.setView(chooserView);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.ok, new ApplySelectionListener(this, appEntry, choices));
+        Dialog dialog = builder.create();
         // Preselection waits for the show event so the dialog's list view exists before a row is
         // clicked.
-        dialog.setOnShowListener(new ChooserShowListener(this, appEntry, arrayList));
+        dialog.setOnShowListener(new ChooserShowListener(this, appEntry, choices));
         dialog.show();
     }
-    public static final void forwardDismissAndExit(AutoOpenSettingActivity autoOpenSettingActivity, DialogInterface dialogInterface, int i) { autoOpenSettingActivity.dismissAndExit(dialogInterface, i); }
+    public static final void forwardDismissAndExit(AutoOpenSettingActivity autoOpenSettingActivity, DialogInterface dialogInterface, int which) { autoOpenSettingActivity.dismissAndExit(dialogInterface, which); }
     @Override
     public void onBackPressed() {
         // Back asks before leaving; only the positive button leads out of the screen.
-        new AlertDialog.Builder(this).setMessage(R.string.saveandexit).setPositiveButton(R.string.yes, new ExitConfirmListener(this)).setNegativeButton(17039360, new ContinueListener(this)).create().show();
+        new AlertDialog.Builder(this).setMessage(R.string.saveandexit).setPositiveButton(R.string.yes, new ExitConfirmListener(this)).setNegativeButton(android.R.string.cancel, new ContinueListener(this)).create().show();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ApplicationInfo info = null;
         super.onCreate(savedInstanceState);
         String localClassName = getLocalClassName();
         setContentView(R.layout.activity_auto_open_setting);
@@ -173,22 +162,22 @@ public class AutoOpenSettingActivity extends AppCompatActivity {
         mainIntent.addCategory("android.intent.category.LAUNCHER");
         // A package with several launcher activities is returned more than once, and the contains
         // check keeps one row per package.
-        for (ResolveInfo transformInfo : pm.queryIntentActivities(mainIntent, 0)) {
-            String packageName = transformInfo.activityInfo.packageName;
+        for (ResolveInfo resolveInfo : pm.queryIntentActivities(mainIntent, 0)) {
+            String packageName = resolveInfo.activityInfo.packageName;
             PackageInfo pinfo = null;
-            ApplicationInfo info1 = info;
+            ApplicationInfo appInfo = null;
             try {
                 pinfo = getPackageManager().getPackageInfo(packageName, 0);
-                // If the lookup fails, info1 stays null and the row gets a null label and icon.
-                info1 = pm.getApplicationInfo(packageName, 0);
+                // If the lookup fails, appInfo stays null and the row gets a null label and icon.
+                appInfo = pm.getApplicationInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             String label = null;
             Drawable appIcon = null;
-            if (info1 != null) {
-                label = (String)getPackageManager().getApplicationLabel(info1);
-                appIcon = getPackageManager().getApplicationIcon(info1);
+            if (appInfo != null) {
+                label = (String)getPackageManager().getApplicationLabel(appInfo);
+                appIcon = getPackageManager().getApplicationIcon(appInfo);
             }
             if (!adapter.contains(packageName)) {
                 adapter.add(label, packageName, appIcon);
@@ -199,7 +188,7 @@ public class AutoOpenSettingActivity extends AppCompatActivity {
         }
         // Called once all apps are added, before the adapter is attached to the list.
         adapter.prepare();
-        ListView list = (ListView) findViewById(R.id.show_package);
+        ListView list = findViewById(R.id.show_package);
 
 
         list.setAdapter(adapter);

@@ -106,7 +106,6 @@ import player.EventPump;
 import macro.MacroFile;
 import com.welrovio.database.MacroInfo;
 
-import widget.HostView;
 
 public class MyAccessibilityService extends AccessibilityService {
     /**
@@ -201,10 +200,10 @@ public class MyAccessibilityService extends AccessibilityService {
         // the app's native library directory.
         String nativeLibraryDir = appContext.getApplicationInfo().nativeLibraryDir;
         String apath = nativeLibraryDir + "/libadb_exec.so";
-        String str = ServiceJNI.getInstance().Init(appContext, getFilesDir().getAbsolutePath(), apath);
+        String initResult = ServiceJNI.getInstance().Init(appContext, getFilesDir().getAbsolutePath(), apath);
         // A "Retry" answer from native init triggers an integrity verification; any other result
         // is ignored here.
-        if (Objects.equals(str, "Retry"))
+        if (Objects.equals(initResult, "Retry"))
         {
             new AppIntegrity().verify(getApplicationContext());
         }
@@ -374,11 +373,9 @@ public class MyAccessibilityService extends AccessibilityService {
                     registerReceiver(screenReceiver, intentFilter);
                 }
             } else {
-                String action2 = intent.getAction();
                 // Stop action: cancels playback, stops sound and releases media projection. The
                 // overlay and receiver are torn down only if the service was actually started.
-                boolean b2 = "com.welrovio.service_stop".equals(action2);
-                if (b2) {
+                if ("com.welrovio.service_stop".equals(action)) {
                     if (playerTask != null) {
                         playerTask.cancel();
                         playerTask = null;
@@ -413,22 +410,20 @@ public class MyAccessibilityService extends AccessibilityService {
                     stopForeground(true);
                     serviceMode = SERVICE_MODE_DISABLED;
                 } else {
-                    String action3 = intent.getAction();
-                    boolean b3 = "com.welrovio.service.media.projection.permission".equals(action3);
                     // Permission action: the int extra "command" selects the operation, and -1
                     // when it is missing falls to the switch with no matching case.
-                    if (b3) {
-                        int iIntExtra = intent.getIntExtra("command", -1);
+                    if ("com.welrovio.service.media.projection.permission".equals(action)) {
+                        int command = intent.getIntExtra("command", -1);
                         // Command 7 only drops the foreground notification, and only when
                         // canStartRecording reports the service idle.
-                        if (iIntExtra == 7) {
+                        if (command == 7) {
                             if (canStartRecording())
                                 stopForegroundNotification();
                         } else {
                             // Every other command starts the foreground notification first, which
                             // also initializes MediaProjectionState before the command uses it.
                             startForegroundNotification();
-                            switch (iIntExtra) {
+                            switch (command) {
                                 case 1: {
                                     startPlayback();
                                 } break;
@@ -436,11 +431,11 @@ public class MyAccessibilityService extends AccessibilityService {
                                     // With askDescription on, recording starts from the dialog's
                                     // OK listener instead of here.
                                     if (OverlayConfig.askDescription) {
-                                        View rltVw = View.inflate(this, R.layout.dialog_setfile, null);
+                                        View descriptionView = View.inflate(this, R.layout.dialog_setfile, null);
                                         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert_Override);
                                         builder.setTitle(R.string.macro_description);
-                                        builder.setView(rltVw);
-                                        builder.setPositiveButton(R.string.ok, new ActionListener(this, 9, rltVw));
+                                        builder.setView(descriptionView);
+                                        builder.setPositiveButton(R.string.ok, new ActionListener(this, 9, descriptionView));
                                         DialogUtils.show(this, builder);
                                     } else {
                                         startRecording();
@@ -464,19 +459,17 @@ public class MyAccessibilityService extends AccessibilityService {
                     }
                     else
                     {
-                        String action4 = intent.getAction();
-                        b3 = "com.welrovio.service.alarm.start".equals(action4);
                         // Alarm start: forwards a synthetic "com.welrovio.alarm_start" intent with
                         // alarm=true to the sound settings.
-                        if (b3) {
+                        if ("com.welrovio.service.alarm.start".equals(action)) {
                             // A recording in progress is saved and closed first.
                             if (state == 3) stopRecording();
                             startForegroundNotification();
-                            Intent intent2 = new Intent();
-                            intent2.putExtra("alarm", true);
-                            intent2.setAction("com.welrovio.alarm_start");
+                            Intent alarmStart = new Intent();
+                            alarmStart.putExtra("alarm", true);
+                            alarmStart.setAction("com.welrovio.alarm_start");
                             if (soundSettings != null) {
-                                soundSettings.handle(this, intent2, "", "");
+                                soundSettings.handle(this, alarmStart, "", "");
 
                                 // State 6 is the same stopped state stopPlayback sets, so
                                 // startPlayback accepts it as a starting point.
@@ -490,31 +483,23 @@ public class MyAccessibilityService extends AccessibilityService {
                         }
                         else
                         {
-                            String action5 = intent.getAction();
-                            b3 = "com.welrovio.service.alarm.play.start".equals(action5);
-                            if (b3) {
+                            if ("com.welrovio.service.alarm.play.start".equals(action)) {
                                 startPlayback();
                             }
                             else
                             {
-                                String action6 = intent.getAction();
-                                b3 = "com.welrovio.service.macro.stop".equals(action6);
-                                if (b3) {
+                                if ("com.welrovio.service.macro.stop".equals(action)) {
                                     stopPlayback();
                                 }
                                 else
                                 {
-                                    String action7 = intent.getAction();
-                                    b3 = "com.welrovio.service.alarm.exit".equals(action7);
-                                    if (b3)
+                                    if ("com.welrovio.service.alarm.exit".equals(action))
                                     {
                                         stopRecording();
                                     }
                                     else
                                     {
-                                        String action8 = intent.getAction();
-                                        b3 = "com.welrovio.touchmacro.service.controller.visible".equals(action8);
-                                        if (b3)
+                                        if ("com.welrovio.touchmacro.service.controller.visible".equals(action))
                                         {
                                             // Visibility defaults to true, so an intent without
                                             // the extra shows the controller, if there is one.
@@ -529,11 +514,10 @@ public class MyAccessibilityService extends AccessibilityService {
                                         }
                                         else
                                         {
-                                            String action9 = intent.getAction();
-                                            Objects.requireNonNull(action9);
+                                            Objects.requireNonNull(action);
                                             // requireNonNull throws on an intent with no action,
                                             // because a switch on a null string would fail anyway.
-                                            switch (action9) {
+                                            switch (action) {
                                                 case "com.welrovio.alarm_setup":
                                                 case "com.welrovio.alarm_fire":
                                                 case "com.welrovio.alarm_stop":
@@ -541,11 +525,9 @@ public class MyAccessibilityService extends AccessibilityService {
                                                         soundSettings.handle(this, intent, "", "");
                                                     break;
                                                 default: {
-                                                    String action10 = intent.getAction();
                                                     // Shows record info on the panel and then drops the
                                                     // foreground notification if nothing needs it.
-                                                    b3 = "com.welrovio.service.screen.record.info".equals(action10);
-                                                    if (b3) {
+                                                    if ("com.welrovio.service.screen.record.info".equals(action)) {
                                                         if (overlayPanel != null)
                                                             overlayPanel.showRecordInfo(this);
                                                         if (canStartRecording())
@@ -730,27 +712,23 @@ public class MyAccessibilityService extends AccessibilityService {
         // second line from point 2 to 3, both starting at time 0.
         GestureDescription.Builder builder = new GestureDescription.Builder();
 
-        Path p0 = new Path();
-        p0.moveTo(points[0].x, points[0].y);
-        p0.lineTo(points[1].x, points[1].y);
+        Path firstPath = new Path();
+        firstPath.moveTo(points[0].x, points[0].y);
+        firstPath.lineTo(points[1].x, points[1].y);
 
-        Path p1 = null;
+        Path secondPath = null;
         if (points.length == 4) {
-            p1 = new Path();
-            p1.moveTo(points[2].x, points[2].y);
-            p1.lineTo(points[3].x, points[3].y);
+            secondPath = new Path();
+            secondPath.moveTo(points[2].x, points[2].y);
+            secondPath.lineTo(points[3].x, points[3].y);
         }
 
         // The checked Exception keeps the caller's handling uniform when stroke creation rejects
         // the path or duration.
         try {
-            GestureDescription.StrokeDescription s0 = null;
-            s0 = new GestureDescription.StrokeDescription(p0, 0, interval);
-            builder.addStroke(s0);
-            if ( p1 != null ) {
-                GestureDescription.StrokeDescription s1 = null;
-                s1 = new GestureDescription.StrokeDescription(p1, 0, interval);
-                builder.addStroke(s1);
+            builder.addStroke(new GestureDescription.StrokeDescription(firstPath, 0, interval));
+            if ( secondPath != null ) {
+                builder.addStroke(new GestureDescription.StrokeDescription(secondPath, 0, interval));
             }
         } catch (IllegalArgumentException e) {
             throw new Exception("Illegal argument");
@@ -776,7 +754,7 @@ public class MyAccessibilityService extends AccessibilityService {
                 ));
                 thread1.start();
             }
-            if (p1 != null)
+            if (secondPath != null)
             {
                 if (interval < 500) {
                     tapInjector.inject(0, 101, points[2].x, points[2].y);
@@ -969,15 +947,15 @@ public class MyAccessibilityService extends AccessibilityService {
         // State 6 lets startPlayback run again without a stopRecording.
         state = 6;//it has been stop
         if (overlayPanel != null) {
-            String str2 = "";
+            String macroTime = "";
             // The info line stays empty when no macro file is attached to the sound settings.
             MacroFile macroFile = (MacroFile) soundSettings.macroFile;
             if (macroFile != null) {
                 MacroInfo info = macroFile.getInfo();
                 SimpleDateFormat df = new SimpleDateFormat("MMM dd(E) HH:mm", Locale.getDefault());
-                str2 = df.format(info.time);
+                macroTime = df.format(info.time);
             }
-            overlayPanel.setInfo(str2);
+            overlayPanel.setInfo(macroTime);
             overlayPanel.updateState(View.GONE, state);
             overlayPanel.setLabel(null);
             overlayPanel.setState(state);
@@ -1127,7 +1105,7 @@ public class MyAccessibilityService extends AccessibilityService {
             // nulled below.
             OverlayHost host = overlayHost;
             if (host != null) {
-                ((WindowManager) host.windowManager).removeView((HostView) host.view);
+                host.windowManager.removeView(host.view);
                 host.view = null;
             }
 
@@ -1188,8 +1166,8 @@ public class MyAccessibilityService extends AccessibilityService {
         // detect the rotation
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Forwards the new rotation so the projection is rebuilt with the right orientation.
-        int r = wm.getDefaultDisplay().getRotation();
-        MediaProjectionState.getInstance().onRotationChanged(this, r);
+        int rotation = wm.getDefaultDisplay().getRotation();
+        MediaProjectionState.getInstance().onRotationChanged(this, rotation);
 
         // fix the toolbar position ...
         if(toolbar != null)
@@ -1200,13 +1178,13 @@ public class MyAccessibilityService extends AccessibilityService {
         if (pointerOverlay != null) {
 
             // re-position of the shape layout
-            Point point2 = new Point();
-            Point point3 = new Point();
+            Point realSize = new Point();
+            Point size = new Point();
             WindowManager overlayWm = pointerOverlay.windowManager;
             // Measure fills the two points, which layout then uses with a zero offset.
-            pointerOverlay.measure(overlayWm, point2, point3);
+            pointerOverlay.measure(overlayWm, realSize, size);
             Point point = new Point(0,0);//0,0 offset
-            pointerOverlay.layout(point, point2, point3, null);
+            pointerOverlay.layout(point, realSize, size, null);
 
             // The overlay window is resized to the full real display size, including system bars.
             Point p = new Point();
@@ -1223,43 +1201,42 @@ public class MyAccessibilityService extends AccessibilityService {
                 // The handle's own window manager is used because its windows may belong to a
                 // different manager than the overlay's.
                 Point actualSize = new Point();
-                WindowManager mWm1 = handle.windowManager;
-                mWm1.getDefaultDisplay().getRealSize(actualSize);
+                WindowManager handleWm = handle.windowManager;
+                handleWm.getDefaultDisplay().getRealSize(actualSize);
 
-                int size2 = handle.size;
-                // Centers the handle frame: on a 1080x2400 display with size 200, x2=440 and
-                // y2=1100.
-                int x2 = actualSize.x / 2 - size2 / 2;
-                int y2 = actualSize.y / 2 - size2 / 2;
+                int handleSize = handle.size;
+                // Centers the handle frame: on a 1080x2400 display with size 200, frameX=440 and
+                // frameY=1100.
+                int frameX = actualSize.x / 2 - handleSize / 2;
+                int frameY = actualSize.y / 2 - handleSize / 2;
 
                 // relocate the control handle
                 WindowManager.LayoutParams ma = handle.anchorParams;
                 // The anchor sits at the frame's bottom-right corner, 640,1300 in the same
                 // example.
-                ma.x = x2 + size2;
-                ma.y = y2 + size2;
-                mWm1.updateViewLayout(handle.anchorView, ma);
+                ma.x = frameX + handleSize;
+                ma.y = frameY + handleSize;
+                handleWm.updateViewLayout(handle.anchorView, ma);
 
                 // The same params variable is reused for the frame window, which takes the
                 // centered origin and a square size.
                 ma = handle.frameParams;
-                ma.x = x2;
-                ma.y = y2;
-                ma.width = size2;
-                ma.height = size2;
-                mWm1.updateViewLayout(handle.frameView, ma);
+                ma.x = frameX;
+                ma.y = frameY;
+                ma.width = handleSize;
+                ma.height = handleSize;
+                handleWm.updateViewLayout(handle.frameView, ma);
             }
 
             // reposition of the overlay host.
             OverlayHost host = pointerOverlay.host;
             if (host != null) {
                 // The host window is reset to fill its parent so it covers the rotated display.
-                WindowManager.LayoutParams center = (WindowManager.LayoutParams) host.layoutParams;
+                WindowManager.LayoutParams center = host.layoutParams;
                 center.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 center.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                WindowManager mWm2 = (WindowManager) host.windowManager;
-                mWm2.updateViewLayout((HostView) host.view, center);
+                host.windowManager.updateViewLayout(host.view, center);
             }
         }
     }
