@@ -125,7 +125,7 @@ public final class CustomAreaSelectionActivity  extends AppCompatActivity {
         LinearLayout container = (LinearLayout) viewById;
         WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(getWindow(), container);
         insetsController.hide(WindowInsetsCompat.Type.systemBars());
-        insetsController.setSystemBarsBehavior(2);
+        insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         String initialRect = getIntent().getStringExtra("area_rect");
         // Orientation codes are 0 portrait, 1 landscape, 2 reverse portrait and 3 reverse
         // landscape. Any other value leaves the orientation unchanged.

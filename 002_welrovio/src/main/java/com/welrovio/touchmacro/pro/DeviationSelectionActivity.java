@@ -1,6 +1,7 @@
 package com.welrovio.touchmacro.pro;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -100,7 +101,7 @@ public final class DeviationSelectionActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         WindowInsetsControllerCompat decorController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         decorController.hide(WindowInsetsCompat.Type.systemBars());
-        decorController.setSystemBarsBehavior(2);
+        decorController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         setContentView(R.layout.layout_deviation_selection);
 
         View mainFrameView = findViewById(R.id.mainFrame);
@@ -108,7 +109,7 @@ public final class DeviationSelectionActivity extends AppCompatActivity {
         WindowInsetsControllerCompat frameController = new WindowInsetsControllerCompat(getWindow(), mainFrame);
         frameController.hide(WindowInsetsCompat.Type.statusBars());
 
-        frameController.setSystemBarsBehavior(2);
+        frameController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         lineView = new LineView(this);
         // -1 by -1 is MATCH_PARENT in both directions. The line view therefore covers the whole
         // frame and draws in the same coordinates as the buttons.
@@ -324,23 +325,22 @@ public final class DeviationSelectionActivity extends AppCompatActivity {
             ((ImageView) screenView).setImageURI(Uri.fromFile(new File(imgPath)));
         }
 
-        // 1, 0, 9 and 8 are the ActivityInfo constants for portrait, landscape, reverse portrait
-        // and reverse landscape. Any other value leaves the orientation unchanged.
+        // Any other value leaves the orientation unchanged.
         switch (areaOrientation) {
             case 0: {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             }
             case 1: {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
             }
             case 2: {
-                setRequestedOrientation(9);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 break;
             }
             case 3: {
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 break;
             }
         }
