@@ -6,35 +6,35 @@ import android.view.View;
 import com.welrovio.touchmacro.pro.R;
 
 /**
- * View binding of add_macro_items: its root and its eleven item buttons, b to l in id order.
+ * View binding of add_macro_items: its root and its eleven item buttons, in id order.
  */
 public final class AddMacroItemsBinding {
     private final View root;
-    public final View b;
-    public final View c;
-    public final View d;
-    public final View e;
-    public final View f;
-    public final View g;
-    public final View h;
-    public final View i;
-    public final View j;
-    public final View k;
-    public final View l;
+    public final View itemImage;
+    public final View itemBlock;
+    public final View itemWait;
+    public final View itemGoto;
+    public final View itemCondition;
+    public final View itemCounter;
+    public final View itemSwipe;
+    public final View itemSound;
+    public final View itemText;
+    public final View itemKey;
+    public final View itemTap;
 
     private AddMacroItemsBinding(View root) {
         this.root = root;
-        b = root.findViewById(R.id.item_image);
-        c = root.findViewById(R.id.item_block);
-        d = root.findViewById(R.id.item_wait);
-        e = root.findViewById(R.id.item_goto);
-        f = root.findViewById(R.id.item_condition);
-        g = root.findViewById(R.id.item_counter);
-        h = root.findViewById(R.id.item_swipe);
-        i = root.findViewById(R.id.item_sound);
-        j = root.findViewById(R.id.item_text);
-        k = root.findViewById(R.id.item_key);
-        l = root.findViewById(R.id.item_tap);
+        itemImage = root.findViewById(R.id.item_image);
+        itemBlock = root.findViewById(R.id.item_block);
+        itemWait = root.findViewById(R.id.item_wait);
+        itemGoto = root.findViewById(R.id.item_goto);
+        itemCondition = root.findViewById(R.id.item_condition);
+        itemCounter = root.findViewById(R.id.item_counter);
+        itemSwipe = root.findViewById(R.id.item_swipe);
+        itemSound = root.findViewById(R.id.item_sound);
+        itemText = root.findViewById(R.id.item_text);
+        itemKey = root.findViewById(R.id.item_key);
+        itemTap = root.findViewById(R.id.item_tap);
     }
 
     public static AddMacroItemsBinding inflate(LayoutInflater inflater) {

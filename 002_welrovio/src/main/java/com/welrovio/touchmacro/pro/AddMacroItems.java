@@ -101,36 +101,35 @@ public class AddMacroItems extends AppCompatActivity implements View.OnClickList
         setTitle(R.string.new_macro_item);
         this.depth = getIntent().getIntExtra("depth", 0);
         this.macroGroup = getIntent().getIntExtra("macro_group", 0);
-        int i = this.depth;
         // At any depth above 0 (nested items), two of the choices are hidden.
-        if (i > 0) {
-            binding.c.setVisibility(View.GONE);
-            binding.f.setVisibility(View.GONE);
+        if (this.depth > 0) {
+            binding.itemBlock.setVisibility(View.GONE);
+            binding.itemCondition.setVisibility(View.GONE);
         }
         // Limited macro groups hide most choices; a hidden view still keeps its listener but
         // cannot be tapped.
         if (MacroGroups.isLimitedGroup(this.macroGroup)) {
-            binding.d.setVisibility(View.GONE);
-            binding.j.setVisibility(View.GONE);
-            binding.b.setVisibility(View.GONE);
-            binding.h.setVisibility(View.GONE);
-            binding.i.setVisibility(View.GONE);
-            binding.g.setVisibility(View.GONE);
-            binding.g.setVisibility(View.GONE);
-            binding.e.setVisibility(View.GONE);
-            binding.k.setVisibility(View.GONE);
+            binding.itemWait.setVisibility(View.GONE);
+            binding.itemText.setVisibility(View.GONE);
+            binding.itemImage.setVisibility(View.GONE);
+            binding.itemSwipe.setVisibility(View.GONE);
+            binding.itemSound.setVisibility(View.GONE);
+            binding.itemCounter.setVisibility(View.GONE);
+            binding.itemCounter.setVisibility(View.GONE);
+            binding.itemGoto.setVisibility(View.GONE);
+            binding.itemKey.setVisibility(View.GONE);
         }
-        binding.c.setOnClickListener(this);
-        binding.f.setOnClickListener(this);
-        binding.b.setOnClickListener(this);
-        binding.h.setOnClickListener(this);
-        binding.i.setOnClickListener(this);
-        binding.k.setOnClickListener(this);
-        binding.j.setOnClickListener(this);
-        binding.g.setOnClickListener(this);
-        binding.e.setOnClickListener(this);
-        binding.l.setOnClickListener(this);
-        binding.d.setOnClickListener(this);
+        binding.itemBlock.setOnClickListener(this);
+        binding.itemCondition.setOnClickListener(this);
+        binding.itemImage.setOnClickListener(this);
+        binding.itemSwipe.setOnClickListener(this);
+        binding.itemSound.setOnClickListener(this);
+        binding.itemKey.setOnClickListener(this);
+        binding.itemText.setOnClickListener(this);
+        binding.itemCounter.setOnClickListener(this);
+        binding.itemGoto.setOnClickListener(this);
+        binding.itemTap.setOnClickListener(this);
+        binding.itemWait.setOnClickListener(this);
     }
 
     @Override
