@@ -160,16 +160,16 @@ public class SubscriptionActivity extends AppCompatActivity implements PurchaseL
         purchaseManager.queryProducts(allProductIds);
     }
 
-    private void onRetryConfirmed(DialogInterface dialogInterface, int i) {
+    private void onRetryConfirmed(DialogInterface dialogInterface, int which) {
         finish();
         purchaseManager.manageSubscriptions("");
     }
 
-    private void onNoSubscriptionExit(DialogInterface dialogInterface, int i) {
+    private void onNoSubscriptionExit(DialogInterface dialogInterface, int which) {
         finish();
     }
 
-    private void onErrorExit(DialogInterface dialogInterface, int i) {
+    private void onErrorExit(DialogInterface dialogInterface, int which) {
         finish();
     }
 

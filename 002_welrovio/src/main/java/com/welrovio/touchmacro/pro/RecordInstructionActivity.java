@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 
 import com.welrovio.touchmacro.TouchMacroService;
@@ -33,9 +34,9 @@ public class RecordInstructionActivity extends Activity {
             intent.setAction(ServiceAction.MEDIA_PROJECTION_PERMISSION.getAction()).putExtra("command", 2);
             sender.getContext().startService(intent);
         } else {
-            Intent intent2 = new Intent(sender.getContext(), TouchMacroService.class);
-            intent2.setAction(ServiceAction.MEDIA_PROJECTION_PERMISSION.getAction()).putExtra("command", 2);
-            sender.getContext().startService(intent2);
+            Intent intent = new Intent(sender.getContext(), TouchMacroService.class);
+            intent.setAction(ServiceAction.MEDIA_PROJECTION_PERMISSION.getAction()).putExtra("command", 2);
+            sender.getContext().startService(intent);
         }
         // Finishes right after starting the service so the instruction screen does not stay on top
         // during recording.
@@ -47,14 +48,13 @@ public class RecordInstructionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_record_instruction);
-        this.recordCheckBox = (CheckBox) findViewById(R.id.record_checkbox);
+        this.recordCheckBox = findViewById(R.id.record_checkbox);
         // A missing "from" extra would make this null, and the contains call below would throw.
-        String streamExtra = getIntent().getStringExtra("from");
-        this.source = streamExtra;
-        // Hides the option block for the path not in use; visibility 8 is View.GONE.
-        if (streamExtra.contains("Accessibility")) {
+        this.source = getIntent().getStringExtra("from");
+        // Hides the option block for the path not in use.
+        if (this.source.contains("Accessibility")) {
             findViewById(R.id.accessibility_option).setVisibility(View.GONE);
         } else {
             findViewById(R.id.non_accessibility_option).setVisibility(View.GONE);

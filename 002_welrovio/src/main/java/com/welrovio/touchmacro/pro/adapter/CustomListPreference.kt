@@ -12,8 +12,8 @@ import com.welrovio.touchmacro.pro.R
 class CustomListPreference : ListPreference {
     constructor(context: Context) : super(context) {}
     constructor(context: Context, set: AttributeSet) : super(context, set) {}
-    constructor(context: Context, set: AttributeSet, i: Int) : super(context, set, i) {}
-    constructor(context: Context, set: AttributeSet, i: Int, i2: Int) : super(context, set, i, i2) {}
+    constructor(context: Context, set: AttributeSet, defStyleAttr: Int) : super(context, set, defStyleAttr) {}
+    constructor(context: Context, set: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, set, defStyleAttr, defStyleRes) {}
 
     private val valueIndex: Int
         get() {

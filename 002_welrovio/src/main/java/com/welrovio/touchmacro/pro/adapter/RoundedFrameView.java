@@ -32,20 +32,17 @@ public final class RoundedFrameView extends View {
         // dp, with a 32 dp corner radius. At density 2, the inset is 32 px and the radius is 64
         // px.
         Objects.requireNonNull(context, "context");
-        Paint paint = new Paint();
-        paint.setColor(Color.parseColor("#99000000"));
-        paint.setStyle(Paint.Style.FILL);
-        this.dimPaint = paint;
-        Paint paint2 = new Paint();
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        paint2.setAntiAlias(true);
-        this.clearPaint = paint2;
-        float f = getResources().getDisplayMetrics().density;
-        this.inset = 16 * f;
+        this.dimPaint = new Paint();
+        this.dimPaint.setColor(Color.parseColor("#99000000"));
+        this.dimPaint.setStyle(Paint.Style.FILL);
+        this.clearPaint = new Paint();
+        this.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        this.clearPaint.setAntiAlias(true);
+        this.inset = 16 * getResources().getDisplayMetrics().density;
         this.cornerRadius = 32 * getResources().getDisplayMetrics().density;
-        // Layer type 2 is LAYER_TYPE_HARDWARE. The CLEAR xfermode needs an offscreen layer, or it
-        // would punch through to the window instead of only this view's dimming.
-        setLayerType(2, null);
+        // The CLEAR xfermode needs an offscreen layer, or it would punch through to the window
+        // instead of only this view's dimming.
+        setLayerType(LAYER_TYPE_HARDWARE, null);
     }
 
     @Override
@@ -56,7 +53,6 @@ public final class RoundedFrameView extends View {
         // has already drawn.
         canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), this.dimPaint);
         RectF rectF = new RectF(this.inset, this.inset, getWidth() - this.inset, getHeight() - this.inset);
-        float f = this.cornerRadius;
-        canvas.drawRoundRect(rectF, f, f, this.clearPaint);
+        canvas.drawRoundRect(rectF, this.cornerRadius, this.cornerRadius, this.clearPaint);
     }
 }

@@ -44,14 +44,14 @@ public final class CustomListPreferenceForGoTo extends ListPreference
 		super(context, attributeSet);
 	}
 
-	public CustomListPreferenceForGoTo(Context context, AttributeSet attributeSet, int i)
+	public CustomListPreferenceForGoTo(Context context, AttributeSet attributeSet, int defStyleAttr)
 	{
-		super(context, attributeSet, i);
+		super(context, attributeSet, defStyleAttr);
 	}
 
-	public CustomListPreferenceForGoTo(Context context, AttributeSet attributeSet, int i, int i2)
+	public CustomListPreferenceForGoTo(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes)
 	{
-		super(context, attributeSet, i, i2);
+		super(context, attributeSet, defStyleAttr, defStyleRes);
 	}
 
 }

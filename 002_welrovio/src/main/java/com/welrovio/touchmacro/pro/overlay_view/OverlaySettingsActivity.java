@@ -50,8 +50,8 @@ public class OverlaySettingsActivity extends AppCompatActivity implements View.O
      * The choice is saved to the store first and then copied into the cached value, with the
      * chosen macro's repeat count, so the screen matches what was persisted.
      */
-    private void selectMacroName(String[] arr, DialogInterface dialogInterface, int which) {
-        String selected = arr[which];
+    private void selectMacroName(String[] macroNames, DialogInterface dialogInterface, int which) {
+        String selected = macroNames[which];
         macroStore.setMacroName(selected);
         macroStore.save();
 
@@ -193,8 +193,8 @@ public class OverlaySettingsActivity extends AppCompatActivity implements View.O
             AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131951630);
             builder.setTitle(2131886361);
             builder.setNegativeButton(2131886179, null);
-            builder.setItems(2130903044, (DialogInterface dialogInterface, int i)
-                    -> selectImageSize(dialogInterface, i));
+            builder.setItems(2130903044, (DialogInterface dialogInterface, int which)
+                    -> selectImageSize(dialogInterface, which));
             builder.show();
 
         } else if (v.getId() == R.id.layout_detectImage) {
@@ -273,16 +273,16 @@ public class OverlaySettingsActivity extends AppCompatActivity implements View.O
         refreshSettingViews();
     }
 
-    public static void onImageSizeSelected(OverlaySettingsActivity host, DialogInterface dialogInterface, int i) {
-        host.selectImageSize(dialogInterface, i);
+    public static void onImageSizeSelected(OverlaySettingsActivity host, DialogInterface dialogInterface, int which) {
+        host.selectImageSize(dialogInterface, which);
     }
 
     public static void onRepeatCountSelected(final OverlaySettingsActivity host, final MacroFile fm, int which) {
         host.selectRepeatCount(fm, which);
     }
 
-    public static void onMacroNameItemSelected(OverlaySettingsActivity host, String[] arr, DialogInterface dialogInterface, int i) {
-        host.selectMacroName(arr, dialogInterface, i);
+    public static void onMacroNameItemSelected(OverlaySettingsActivity host, String[] macroNames, DialogInterface dialogInterface, int which) {
+        host.selectMacroName(macroNames, dialogInterface, which);
     }
 
     public static void onDialogDismissRequested(final OverlaySettingsActivity host) {
