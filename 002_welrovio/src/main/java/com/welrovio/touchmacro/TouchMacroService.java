@@ -56,7 +56,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
@@ -79,7 +78,6 @@ import androidx.media.app.NotificationCompat.MediaStyle;
 
 import com.welrovio.touchmacro.pro.AppIntegrity;
 import com.welrovio.touchmacro.pro.R;
-import com.welrovio.touchmacro.pro.adapter.ImageAvailableListener;
 import com.welrovio.touchmacro.pro.ScreenRecordPermissionActivity;
 
 import java.io.File;
@@ -202,8 +200,8 @@ public class TouchMacroService extends Service
         final int rotation = display.getRotation();
         
         long duration = elapsed;
-        String relativeImagePath = "";
-        String fullImagePath = "";
+        String gestureFileName = "";
+        String imageFileName = "";
         
         // coordinates are adjusted to the current screen rotation
         int[] array = new int[]{x, y, x2, y2};
@@ -230,8 +228,8 @@ public class TouchMacroService extends Service
             
             duration = ServiceJNI.getInstance().getFileInfo(out.getAbsolutePath(), 1);
             
-            relativeImagePath = RepeatParser.newGestureFileName();
-            out.renameTo(new File(RepeatParser.getMacroDir(prefs.getMacroPath()), relativeImagePath));
+            gestureFileName = RepeatParser.newGestureFileName();
+            out.renameTo(new File(RepeatParser.getMacroDir(prefs.getMacroPath()), gestureFileName));
             
             presetBeginTime = 0.0F;
         }
@@ -240,33 +238,28 @@ public class TouchMacroService extends Service
             // Every non-gesture event captures a captureSize by captureSize image at the
             // transformed first point into the macro directory. Only the bare file name is kept in
             // the event.
-            fullImagePath = RepeatParser.newImageFileName();
-            final String tmp = RepeatParser.getMacroDir(prefs.getMacroPath()) + "/" + fullImagePath;
+            imageFileName = RepeatParser.newImageFileName();
+            final String imagePath = RepeatParser.getMacroDir(prefs.getMacroPath()) + "/" + imageFileName;
             
-            final ImageAvailableListener engine = MediaProjectionState.getInstance().engine;
-            engine.cropImage(array[0], array[1], OverlayConfig.captureSize, OverlayConfig.captureSize, tmp);
+            MediaProjectionState.getInstance().engine.cropImage(array[0], array[1], OverlayConfig.captureSize, OverlayConfig.captureSize, imagePath);
         }
         
         // A mode outside 0 to 3 leaves the type name empty, but the event is still recorded.
         if (recordMode == 0)
         {
-            final String id = "Tap";
-            typeName = id;
+            typeName = "Tap";
         }
         else if (recordMode == 1)
         {
-            final String id = "Swipe";
-            typeName = id;
+            typeName = "Swipe";
         }
         else if (recordMode == 2)
         {
-            final String id = "Press";
-            typeName = id;
+            typeName = "Press";
         }
         else if (recordMode == 3)
         {
-            final String id = "Gesture";
-            typeName = id;
+            typeName = "Gesture";
         }
         
         final RecordInfo info = new RecordInfo(prefs.getMacroPath());
@@ -287,7 +280,7 @@ public class TouchMacroService extends Service
         info.timeout = 1000;
         info.threshold = 5.0F;
         
-        info.imageName = fullImagePath;
+        info.imageName = imageFileName;
         // The index is taken from the current macro, so macro must be non-null whenever state is
         // 3.
         info.index = this.macro.nextIndex();
@@ -295,7 +288,7 @@ public class TouchMacroService extends Service
         info.enabled = true;
         info.imageCheck = false;
         info.skip = false;
-        info.gestureFile = relativeImagePath;
+        info.gestureFile = gestureFileName;
         // For a non-gesture event gestureFile is empty, so this path ends with the slash after the
         // macro directory.
         info.gesturePath = RepeatParser.getMacroDir(prefs.getMacroPath()) + "/" + info.gestureFile;
@@ -818,59 +811,24 @@ public class TouchMacroService extends Service
         
         settings = new MacroPrefs(this, false);
         
-        final String name = "touch_device";
-        final String defValue = "";
-        
-        SharedPreferences prefs = null;
-        String string = "";
-        
         // Both preference reads hold the MacroPrefs.class lock.
         synchronized (MacroPrefs.class)
         {
-            final String prefsName = "play_suspend";
-            final int mode = 0;
-            prefs = getSharedPreferences(prefsName, mode);
-            string = prefs.getString(name, defValue);
+            touchDevice = getSharedPreferences("play_suspend", MODE_PRIVATE).getString("touch_device", "");
         }
-        
-        touchDevice = string;
-        
-        final MacroPrefs prefs2 = this.settings;
-        final String name2 = "key_device";
-        final String defValue2 = "";
-        
-        SharedPreferences prefs3 = null;
-        String string2 = "";
         
         synchronized (MacroPrefs.class)
         {
-            final Context c2 = prefs2.context;
-            final String prefsName2 = "play_suspend";
-            final int mode2 = 0;
-            prefs3 = c2.getSharedPreferences(prefsName2, mode2);
-            string2 = prefs3.getString(name2, defValue2);
+            keyDevice = this.settings.context.getSharedPreferences("play_suspend", MODE_PRIVATE).getString("key_device", "");
         }
         
-        keyDevice = string2;
-        
-        final StringBuilder srcBuilder = new StringBuilder();
-        final ApplicationInfo info = context.getApplicationInfo();
-        final String dataDirectory = info.nativeLibraryDir;
-        srcBuilder.append(dataDirectory);
-        
-        final String str = "/libadb_exec.so";
-        srcBuilder.append(str);
-        
-        final String nativeLib = srcBuilder.toString();
+        final String nativeLib = context.getApplicationInfo().nativeLibraryDir + "/libadb_exec.so";
         PlayerThread.adbPath = nativeLib;
         
-        final TouchMacroService context = this.context;
-        final String path = getFilesDir().getAbsolutePath();
-        
-        final String data = ServiceJNI.getInstance().Init(context, path, nativeLib);
+        final String initResult = ServiceJNI.getInstance().Init(this.context, getFilesDir().getAbsolutePath(), nativeLib);
         
         // A "Retry" result from Init calls AppIntegrity.verify, and any other result is ignored.
-        if (Objects.equals(data, "Retry"))
+        if (Objects.equals(initResult, "Retry"))
         {
             new AppIntegrity().verify(getApplicationContext());
         }
