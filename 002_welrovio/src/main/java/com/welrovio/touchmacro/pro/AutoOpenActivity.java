@@ -157,13 +157,13 @@ public class AutoOpenActivity extends AppCompatActivity
         }
     }
     private void startAdbService(){
-        Intent i1 = new Intent(context , TouchMacroService.class);
-        i1.setAction(ServiceAction.SERVICE_START.getAction());
-        i1.putExtra("dev_name", adbRunner.getDeviceName());
+        Intent serviceIntent = new Intent(context , TouchMacroService.class);
+        serviceIntent.setAction(ServiceAction.SERVICE_START.getAction());
+        serviceIntent.putExtra("dev_name", adbRunner.getDeviceName());
         if(adbRunner.getDeviceKeyName() != null) {
-            i1.putExtra("dev_key_name", adbRunner.getDeviceKeyName());
+            serviceIntent.putExtra("dev_key_name", adbRunner.getDeviceKeyName());
         }
-        startService(i1);
+        startService(serviceIntent);
 
     }
     @Override

@@ -503,9 +503,9 @@ public class MyAccessibilityService extends AccessibilityService {
                                         {
                                             // Visibility defaults to true, so an intent without
                                             // the extra shows the controller, if there is one.
-                                            boolean bIsVisible = intent.getBooleanExtra("visibility", true);
+                                            boolean visible = intent.getBooleanExtra("visibility", true);
                                             if (overlayPanel != null) {
-                                                if (bIsVisible) {
+                                                if (visible) {
                                                     overlayPanel.rootView.setVisibility(View.VISIBLE);
                                                 } else {
                                                     overlayPanel.rootView.setVisibility(View.GONE);
