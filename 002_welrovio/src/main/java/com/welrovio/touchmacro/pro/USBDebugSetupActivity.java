@@ -2,6 +2,7 @@ package com.welrovio.touchmacro.pro;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -38,7 +39,7 @@ public class USBDebugSetupActivity extends AppCompatActivity {
         uSBDebugSetupActivity.openDeveloperHelp(view);
     }
     /**
-     * Result -1 is RESULT_OK, and the action marks that debugging was enabled.
+     * The action marks that debugging was enabled.
      */
     private final void onDoneClick(View view) { Intent intent = new Intent(); intent.setAction("ADB.Debug.Enabled"); setResult(RESULT_OK, intent);
         finish();
@@ -62,34 +63,32 @@ public class USBDebugSetupActivity extends AppCompatActivity {
      */
     public void refreshDebugState() {
         // True when USB debugging is off, that is, adb_enabled is 0 or missing.
-        boolean adbEnable = Settings.Global.getInt(getContentResolver(), "adb_enabled", 0) == 0;
-        boolean needADBdev = adbEnable;
+        boolean needADBdev = Settings.Global.getInt(getContentResolver(), "adb_enabled", 0) == 0;
         // Bold text marks the setup step that still has to be done
-        if (adbEnable) {
+        if (needADBdev) {
             adbEnabledBox.setChecked(false);
-            adbEnabledBox.setTypeface(null, 1);
-            needADBdev = true;
+            adbEnabledBox.setTypeface(null, Typeface.BOLD);
         } else {
             adbEnabledBox.setChecked(true);
-            adbEnabledBox.setTypeface(null, 0);
+            adbEnabledBox.setTypeface(null, Typeface.NORMAL);
         }
         // Any property value containing "7777" counts as an open port, for example "17777" as
         // well.
         boolean tcpPortOpened = SystemProperties.get("service.adb.tcp.port").contains("7777");
         if (tcpPortOpened) {
             tcpPortBox.setChecked(true);
-            tcpLabel.setTypeface(null, 0);
-            portLabel.setTypeface(null, 0);
+            tcpLabel.setTypeface(null, Typeface.NORMAL);
+            portLabel.setTypeface(null, Typeface.NORMAL);
         } else {
             tcpPortBox.setChecked(false);
             // The port step is only bolded once USB debugging is on, so one step is highlighted at
             // a time.
             if (!needADBdev) {
-                tcpLabel.setTypeface(null, 1);
-                portLabel.setTypeface(null, 1);
+                tcpLabel.setTypeface(null, Typeface.BOLD);
+                portLabel.setTypeface(null, Typeface.BOLD);
             } else {
-                tcpLabel.setTypeface(null, 0);
-                portLabel.setTypeface(null, 0);
+                tcpLabel.setTypeface(null, Typeface.NORMAL);
+                portLabel.setTypeface(null, Typeface.NORMAL);
             }
         }
         // The wireless card can only be clicked once both earlier steps are done.
