@@ -1211,21 +1211,21 @@ public class MyAccessibilityService extends AccessibilityService {
                 int frameY = actualSize.y / 2 - handleSize / 2;
 
                 // relocate the control handle
-                WindowManager.LayoutParams ma = handle.anchorParams;
+                WindowManager.LayoutParams params = handle.anchorParams;
                 // The anchor sits at the frame's bottom-right corner, 640,1300 in the same
                 // example.
-                ma.x = frameX + handleSize;
-                ma.y = frameY + handleSize;
-                handleWm.updateViewLayout(handle.anchorView, ma);
+                params.x = frameX + handleSize;
+                params.y = frameY + handleSize;
+                handleWm.updateViewLayout(handle.anchorView, params);
 
                 // The same params variable is reused for the frame window, which takes the
                 // centered origin and a square size.
-                ma = handle.frameParams;
-                ma.x = frameX;
-                ma.y = frameY;
-                ma.width = handleSize;
-                ma.height = handleSize;
-                handleWm.updateViewLayout(handle.frameView, ma);
+                params = handle.frameParams;
+                params.x = frameX;
+                params.y = frameY;
+                params.width = handleSize;
+                params.height = handleSize;
+                handleWm.updateViewLayout(handle.frameView, params);
             }
 
             // reposition of the overlay host.
@@ -1293,10 +1293,9 @@ public class MyAccessibilityService extends AccessibilityService {
     @Override
     public final boolean onKeyEvent(KeyEvent event) {
         if(isServiceActive()) {
-            int kc = event.getKeyCode();
-            if (kc == KeyEvent.KEYCODE_VOLUME_UP || kc == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                int ac = event.getAction();
-                onVolumeKey(ac);
+            int keyCode = event.getKeyCode();
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                onVolumeKey(event.getAction());
             }
         }
         // Returns the base result, so the key is not consumed and the volume still changes.
